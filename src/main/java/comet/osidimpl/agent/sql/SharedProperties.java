@@ -1,0 +1,45 @@
+package comet.osidimpl.agent.sql;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.osid.shared.Properties;
+import org.osid.shared.SharedException;
+
+/**
+ * The no-argument form gives an empty map with the shared/empty type. getProperty throws for an
+ * absent key, while a key mapped to null returns null.
+ */
+public class SharedProperties implements Properties {
+	private Map map = new HashMap();
+	private org.osid.shared.Type type = new Type("mit.edu", "shared", "empty");
+
+	public SharedProperties() throws SharedException {	
+	}
+	
+	public SharedProperties(Map map, org.osid.shared.Type type)
+		throws SharedException {
+	
+		this.map = map;
+		this.type = type;
+	}
+	
+	public org.osid.shared.ObjectIterator getKeys() throws SharedException {
+		return new ObjectIterator(new Vector(map.keySet()));
+	}
+
+	public Serializable getProperty(Serializable key) throws SharedException {
+		if (map.containsKey(key)) {
+			return (Serializable) map.get(key);
+		}
+		else {
+			throw new SharedException("Unknown key ");
+		}
+	}
+
+	public org.osid.shared.Type getType() throws SharedException {
+		return type;
+	}
+}

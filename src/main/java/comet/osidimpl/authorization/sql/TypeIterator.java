@@ -1,0 +1,31 @@
+package comet.osidimpl.authorization.sql;
+
+import java.util.Vector;
+
+import org.osid.shared.SharedException;
+
+/**
+ * Returns Types in Vector order. The Vector is held by reference, not copied.
+ */
+public class TypeIterator implements org.osid.shared.TypeIterator {
+	private Vector vector = new Vector();
+	private int i = 0;
+
+	public TypeIterator(Vector vector) throws SharedException{
+		this.vector = vector;
+	}
+
+	public boolean hasNextType()throws SharedException	{
+		return(i < vector.size());
+	}
+
+	/**
+	 * Reading past the end throws SharedException.
+	 */
+	public org.osid.shared.Type nextType()throws SharedException {
+		if (i < vector.size()) {
+			return((org.osid.shared.Type)vector.elementAt(i++));
+		}
+		throw new SharedException("Iterator has no more elements ");
+	}
+}
