@@ -1,0 +1,21 @@
+// Stand-in: org.osid.coursemanagement interface written for this project from its callers; not the published API.
+package org.osid.coursemanagement;
+
+import org.osid.shared.Id;
+import org.osid.shared.Type;
+
+public interface CourseGroup extends java.io.Serializable {
+    Id getId() throws CourseManagementException;
+
+    Type getType() throws CourseManagementException;
+
+    void addCourse(Id canonicalCourseId) throws CourseManagementException;
+
+    void removeCourse(Id canonicalCourseId) throws CourseManagementException;
+
+    CanonicalCourseIterator getCourses() throws CourseManagementException;
+
+    String getDisplayName() throws CourseManagementException;
+
+    void updateDisplayName(String displayName) throws CourseManagementException;
+}
