@@ -112,11 +112,11 @@ public class AgentManager implements org.osid.agent.AgentManager {
                 this.log = this.loggingManager.createLog(logFilename);
             }
 
-            this.log.assignFormatType(new Type(loggingFormatTypeDomain,
-                                               loggingFormatTypeAuthority,
+            this.log.assignFormatType(new Type(loggingFormatTypeAuthority,
+                                               loggingFormatTypeDomain,
                                                loggingFormatTypeKeyword, ""));
-            this.log.assignPriorityType(new Type(loggingPriorityTypeDomain,
-                                                 loggingPriorityTypeAuthority,
+            this.log.assignPriorityType(new Type(loggingPriorityTypeAuthority,
+                                                 loggingPriorityTypeDomain,
                                                  loggingPriorityTypeKeyword, ""));
 
             if (sqlImplementation == null) {

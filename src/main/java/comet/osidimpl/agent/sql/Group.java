@@ -598,7 +598,7 @@ public class Group implements org.osid.agent.Group {
         try {
             statement =
                     "SELECT properties_type.authority, properties_type.domain,"
-                            + " properties_type.keyword, properties_type.description"
+                            + " properties_type.keyword, properties_type.descr"
                             + " FROM properties_type, groupx_properties"
                             + " WHERE groupx_properties.group_id = '"
                             + escape(idString)

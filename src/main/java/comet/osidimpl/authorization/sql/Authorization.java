@@ -354,10 +354,42 @@ public class Authorization implements org.osid.authorization.Authorization {
 
     public void updateExpirationDate(long expirationDate)
 	throws AuthorizationException {
+	updateDate("expiration_date", expirationDate);
     }
 
 
     public void updateEffectiveDate(long effectiveDate)
 	throws AuthorizationException {
+	updateDate("effective_date", effectiveDate);
+    }
+
+
+    // Writes the day of date into column, as createDatedAuthorization writes its dates.
+    private void updateDate(String column, long date)
+	throws AuthorizationException {
+
+	int result = -1;
+	String statement = "";
+
+	try {
+
+	    Calendar calendar = Calendar.getInstance();
+	    calendar.setTimeInMillis(date);
+	    String day = (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DATE) + "/" + calendar.get(Calendar.YEAR);
+
+	    statement = "UPDATE authorizations SET " + column + " = CAST(? AS DATE)" + 
+		" WHERE agent_id = ? AND function_id = ? AND qualifier_id = ?;";
+
+	    result = connection.executeUpdate(statement, new Object[] {day, agentIdString, functionIdString, qualifierIdString}, new org.osid.shared.Type[4], new int[4]);
+
+	} catch (Throwable t) {
+	    log(statement);
+	    log(t.getMessage());
+	    throw new AuthorizationException("Operation failed ");
+	}
+
+	if (result == 0) {
+	    throw new AuthorizationException("Unknown Id ");
+	}
     }
 }

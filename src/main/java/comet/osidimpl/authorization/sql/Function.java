@@ -252,7 +252,7 @@ public class Function implements org.osid.authorization.Function {
 
 	try {
 
-	    statement = "SELECT qualifier_hy_id FROM function WHERE function_id = '" + 
+	    statement = "SELECT qualifier_hierarchy_id FROM function WHERE function_id = '" + 
 		escape(idString) + "';";
 
 	    ResultTable table = connection.executeQuery(statement);

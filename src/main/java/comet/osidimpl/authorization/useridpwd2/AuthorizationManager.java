@@ -447,7 +447,7 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             // The user id is read from the context only after authentication and must be an Id.
             // The "Permission denied" thrown here is itself caught below, so callers see
             // "Operation failed".
-            java.io.Serializable o = context.getContext("userid");
+            java.io.Serializable o = context.getContext("user_agent_id");
             if ((o == null) || (!(o instanceof org.osid.shared.Id))) {
                 log("no userid in context");
                 throw new AuthorizationException("Permission denied");

@@ -53,7 +53,7 @@ public class Blob implements org.osid.sql.Blob, Serializable {
 		this.pos = pos.longValue();
 		this.len = len.intValue();
 
-		Connection connection = (Connection) rows.getConnection();
+		Connection connection = (Connection) rows.getTable().getConnection();
 
 		org.osid.shared.ByteValueIterator bytes = null;
 
@@ -96,7 +96,7 @@ public class Blob implements org.osid.sql.Blob, Serializable {
 		argstypes[1] = args[1].getClass().getName();
 
 		try {
-			Connection connection = (Connection) rows.getConnection();
+			Connection connection = (Connection) rows.getTable().getConnection();
 			OsidRomiManager romiManager = connection.getRomiManager();
 
 			return (org.osid.shared.ByteValueIterator) romiManager.invoke(

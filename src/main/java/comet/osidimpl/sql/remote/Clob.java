@@ -47,7 +47,7 @@ public class Clob implements org.osid.sql.Clob, Serializable {
 		this.pos = pos.longValue();
 		this.len = len.intValue();
 
-		Connection connection = (Connection) rows.getConnection();
+		Connection connection = (Connection) rows.getTable().getConnection();
 
 		org.osid.shared.CharValueIterator bytes = null;
 
@@ -93,7 +93,7 @@ public class Clob implements org.osid.sql.Clob, Serializable {
 		argstypes[1] = args[1].getClass().getName();
 
 		try {
-			Connection connection = (Connection) rows.getConnection();
+			Connection connection = (Connection) rows.getTable().getConnection();
 			OsidRomiManager romiManager = connection.getRomiManager();
 
 			return (org.osid.shared.CharValueIterator) romiManager.invoke(

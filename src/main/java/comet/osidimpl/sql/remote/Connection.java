@@ -649,10 +649,10 @@ public class Connection implements org.osid.sql.Connection {
         java.sql.Connection conn = this.getConnection();
         statement = conn.prepareStatement(sql);
         
-        // Parameters are 1-based in JDBC. Each value is bound with Types.NULL and its scale;
-        // targetSqlTypes is not consulted on this path. scales must be at least as long as objs.
+        // Parameters are 1-based in JDBC. No JDBC type is known for a value (targetSqlTypes and
+        // scales are not consulted on this path), so the driver takes each value as it is.
         for (int i=0; objs.length != i; i++)
-            statement.setObject (i+1, objs[i], Types.NULL, scales[i]);
+            statement.setObject (i+1, objs[i]);
         
         int rowCount = statement.executeUpdate();
         
@@ -845,8 +845,8 @@ public class Connection implements org.osid.sql.Connection {
   {
       try
       {
-        // The lookup uses the current key object; if the key was reset and rebuilt, this still
-        // finds the entry only if RuntimeContext matches arrays by content.
+        // The lookup uses the current key object, which getConnectionFromCache makes the stored
+        // key when it finds the entry by content.
         java.sql.Connection conn =
           (java.sql.Connection)
           RuntimeContext.getProperty(getCacheId());
@@ -952,6 +952,7 @@ public class Connection implements org.osid.sql.Connection {
             this.getId().equals((String)test[4]) &&
             connstr.equals((String)test[5]))
         {
+            cacheId = test;
             return (java.sql.Connection) RuntimeContext.getProperty(test);
         }
       }

@@ -68,6 +68,7 @@ public
 		this.table = table;
 		this.sql = sql;
 		this.objs = objs;
+		this.targetSqlTypes = targetSqlTypes;
 		this.scales = scales;
 		// Rows and metadata each run the query. Both need table and sql assigned first.
 		this.rows = getRows();
@@ -108,8 +109,20 @@ public
 
 		try {
 			OsidRomiManager romiManager = connection.getRomiManager();
-			return (Object[]) 
+			Object[] rows = (Object[]) 
 				romiManager.invoke(this, GETROWS, NOARGSTYPES, NOARGS);		
+			// Blob and Clob cells made by the remote copy read through that copy, which has no ROMI
+			// manager, so they are made again on this iterator.
+			for (int i=0; null != rows && rows.length != i; i++) {
+				Object[] columns = (Object[]) rows[i];
+				for (int j=0; columns.length != j; j++) {
+					if (columns[j] instanceof Blob)
+						columns[j] = new Blob(this, ((Blob) columns[j]).length(), offset + i, j);
+					else if (columns[j] instanceof Clob)
+						columns[j] = new Clob(this, ((Clob) columns[j]).length(), offset + i, j);
+				}
+			}
+			return rows;
 		}	catch(OsidException ex) {
 			ex.printStackTrace();
 			throw new SqlException(ex.getMessage());			
@@ -190,14 +203,9 @@ public
 				PreparedStatement statement = connection.prepareStatement(sql);
 
 				for (int i=0; objs.length != i; i++) {
-          // Parameters are bound 1-based. If scales is set, it must be at least as long as objs,
-          // and it takes precedence over targetSqlTypes.
-          if (null != scales)
-            statement.setObject(i+1, objs[i], 0, scales[i]);
-          else if (null != targetSqlTypes)
-            statement.setObject(i+1, objs[i], 0);
-          else
-            statement.setObject(i+1, objs[i]);
+          // Parameters are bound 1-based. No JDBC type is known for a value (targetSqlTypes and
+          // scales are not consulted), so the driver takes each value as it is.
+          statement.setObject(i+1, objs[i]);
 				}
 				rs = statement.executeQuery();
 			}
@@ -287,7 +295,7 @@ public
           Object[] columns = new Object[numberOfColumns];
           for (int i=0; columns.length != i; i++) {
             Object obj = rs.getObject(i+1);
-            columns[i] = createCell(obj, rowsAdded, i);
+            columns[i] = createCell(obj, cursor, i);
           }
           rows[rowsAdded] = columns;
           rowsAdded++;
@@ -325,8 +333,14 @@ public
    * @exception SqlException
    */
   private Object createCell(Object original, int row, int col)
-		throws SqlException
+		throws Exception
   {
+    // A BLOB or CLOB cell becomes the package's Blob or Clob, which reads the cell again on
+    // request; row counts from the first row of the query.
+    if (original instanceof java.sql.Blob)
+      return new Blob(this, ((java.sql.Blob) original).length(), row, col);
+    if (original instanceof java.sql.Clob)
+      return new Clob(this, ((java.sql.Clob) original).length(), row, col);
     return original;
   }
 	
@@ -429,9 +443,8 @@ public
 			index = 0;
 			rows = null;
 			if (null != table) {  
-				// The return value is dropped here. The result depends on getRowsLocally having
-				// stored the new batch in the rows field.
-				getRows();
+				// The new batch is stored here, as a remote call fills only the copy's rows field.
+				rows = getRows();
 				return (null != rows) ? true : false;
 			} else {
 				return false;
