@@ -122,3 +122,14 @@ CREATE TABLE IF NOT EXISTS authorizations (
     modified_by varchar,
     modified_by_date date
 );
+
+-- The search and properties types that the agent package names in its code.
+INSERT INTO agent_search_type (authority, domain, keyword, descr)
+    SELECT 'mit.edu', 'search', 'display_name', 'by display name'
+    WHERE NOT EXISTS (SELECT 1 FROM agent_search_type WHERE authority = 'mit.edu' AND domain = 'search' AND keyword = 'display_name');
+INSERT INTO group_search_type (authority, domain, keyword, descr)
+    SELECT 'mit.edu', 'search', 'display_name', 'by display name'
+    WHERE NOT EXISTS (SELECT 1 FROM group_search_type WHERE authority = 'mit.edu' AND domain = 'search' AND keyword = 'display_name');
+INSERT INTO properties_type (authority, domain, keyword, descr)
+    SELECT 'properties', 'mit.edu', 'mailing_list', 'mailing list'
+    WHERE NOT EXISTS (SELECT 1 FROM properties_type WHERE authority = 'properties' AND domain = 'mit.edu' AND keyword = 'mailing_list');

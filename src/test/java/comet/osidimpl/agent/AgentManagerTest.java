@@ -38,11 +38,6 @@ public class AgentManagerTest {
         TestDatabase.execute("INSERT INTO agent_type (authority, domain, keyword, descr) VALUES ('mit.edu', 'agent', ?, 'a')", unique);
         TestDatabase.execute("INSERT INTO group_type (authority, domain, keyword, descr) VALUES ('mit.edu', 'group', ?, 'g')", unique);
         TestDatabase.execute("INSERT INTO properties_type (authority, domain, keyword, descr) VALUES ('mit.edu', 'properties', ?, 'p')", unique);
-        TestDatabase.execute("INSERT INTO properties_type (authority, domain, keyword, descr) SELECT 'properties', 'mit.edu', 'mailing_list', 'list'"
-            + " WHERE NOT EXISTS (SELECT 1 FROM properties_type WHERE authority = 'properties' AND domain = 'mit.edu' AND keyword = 'mailing_list')");
-        for (String table : new String[] {"agent_search_type", "group_search_type"})
-            TestDatabase.execute("INSERT INTO " + table + " (authority, domain, keyword, descr) SELECT 'mit.edu', 'search', 'display_name', 'by name'"
-                + " WHERE NOT EXISTS (SELECT 1 FROM " + table + " WHERE keyword = 'display_name')");
         manager = (AgentManager) OsidLoader.getManager("org.osid.agent.AgentManager",
             "comet.osidimpl.agent.sql.AgentManager", new OsidContext(), new Properties());
     }

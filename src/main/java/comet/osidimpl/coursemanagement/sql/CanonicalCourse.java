@@ -1169,8 +1169,8 @@ public class CanonicalCourse
 
     Integer statusTypeKey = new Integer(0);
     try {
-      statement = "SELECT status_type_key " +
-                  "FROM status_type WHERE " +
+      statement = "SELECT course_status_type_key " +
+                  "FROM course_status_type WHERE " +
                   " domain = '" + escape(statusType.getDomain()) + "'" +
                   " AND authority = '" + escape(statusType.getAuthority()) + "'" +
                   " AND keyword = '" + escape(statusType.getKeyword()) + "';";
@@ -1201,7 +1201,7 @@ public class CanonicalCourse
 
     try {
       statement = "UPDATE course SET " +
-                  "status_type_key = " + statusTypeKey + " " +
+                  "course_status_type_key = " + statusTypeKey + " " +
                   "WHERE " +
                   "course_id = '" + idString + "';";
       result = connection.executeUpdate(statement);

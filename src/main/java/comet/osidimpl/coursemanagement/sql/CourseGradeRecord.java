@@ -231,6 +231,16 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 		{
 			throw new CourseManagementException("Null argument");
 		}
+
+		try
+		{
+			viewOfficialPostedGradesFunctionId = idManager.getId(viewOfficialPostedGradesFunctionIdString);
+			maintainOfficialPostedGradesFunctionId = idManager.getId(maintainOfficialPostedGradesFunctionIdString);
+		}
+		catch (Throwable t)
+		{
+			throw new CourseManagementException("Operation failed ");
+		}
 	}
 
 	/*
@@ -368,7 +378,7 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 		{
 			statement =
 				new StringBuffer()
-				.append("SELECT offering_id FROM course_grade_record WHERE grade_record_id = '")
+				.append("SELECT offering_id FROM course_grade_record WHERE course_grade_record_id = '")
 				.append(idString)
 				.append("';")
 				.toString();
@@ -420,7 +430,7 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 		{
 			statement =
 				new StringBuffer()
-				.append("SELECT agent_id FROM course_grade_record WHERE grade_record_id = '")
+				.append("SELECT agent_id FROM course_grade_record WHERE course_grade_record_id = '")
 				.append(this.idString)
 				.append("';")
 				.toString();
@@ -474,7 +484,7 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 		{
 			statement =
 				new StringBuffer()
-				.append("SELECT course_grade_type.domain, course_grade_type.authority, course_grade_type.keyword, course_grade_type.descr ")
+				.append("SELECT course_grade_type.authority, course_grade_type.domain, course_grade_type.keyword, course_grade_type.descr ")
 				.append("FROM course_grade_record, course_grade_type ")
 				.append("WHERE  course_grade_record.course_grade_record_id = '")
 				.append(idString)

@@ -1,0 +1,290 @@
+package comet.osidimpl.coursemanagement.sql;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.util.Vector;
+
+import org.osid.agent.AgentManager;
+import org.osid.authorization.AuthorizationManager;
+import org.osid.coursemanagement.CourseManagementException;
+import org.osid.id.IdManager;
+import org.osid.logging.LoggingException;
+import org.osid.logging.WritableLog;
+import org.osid.scheduling.ScheduleItem;
+import org.osid.shared.Id;
+import org.osid.sql.Connection;
+import org.osid.sql.ResultTable;
+
+public class Term
+  implements org.osid.coursemanagement.Term {
+  private Id id = null;
+  private String idString = null;
+  private Connection connection = null;
+  private WritableLog log = null;
+  private IdManager idManager = null;
+  private AgentManager agentManager = null;
+  private AuthorizationManager authorizationManager = null;
+
+  private static String viewDataFunctionIdString = "882c2b87ff08000f99ff51920168000100";
+  private Id viewDataFunctionId = null;
+  private static String maintainDataFunctionIdString = "14e4cb87ff08000f99ff51920168000100";
+  private Id maintainDataFunctionId = null;
+  private static String qualifierHierarchyIdString = "a68e2b87ff08000f99ff51920168000100";
+  private Id qualifierHierarchyId = null;
+
+  private boolean isAuthorizedToViewData(Id qualifierId)
+    throws CourseManagementException {
+    try {
+      boolean result = authorizationManager.isUserAuthorized(viewDataFunctionId, qualifierHierarchyId);
+      if (result) {
+        return true;
+      }
+      log("Permission denied");
+    } catch (Throwable t) {
+      // failed
+    }
+    return false;
+  }
+
+  private boolean isAuthorizedToMaintainData(Id qualifierId)
+    throws CourseManagementException {
+    try {
+      boolean result = authorizationManager.isUserAuthorized(maintainDataFunctionId, qualifierHierarchyId);
+      if (result) {
+        return true;
+      }
+      log("Permission denied");
+    } catch (Throwable t) {
+      // failed
+    }
+    return false;
+  }
+
+  private void log(String entry)
+    throws CourseManagementException {
+    if (log != null) {
+      try {
+        log.appendLog(entry);
+      } catch (LoggingException lex) {
+        // continue, don't fail the operation
+      }
+    }
+  }
+
+  private Vector tableToTypes(ResultTable table)
+    throws CourseManagementException {
+    Vector result = new Vector();
+    try {
+      org.osid.sql.RowIterator rowIterator = table.getRows();
+      while (rowIterator.hasNextRow()) {
+        org.osid.shared.ObjectIterator objectIterator =
+          rowIterator.nextRow().getColumns();
+        int position=0;
+        String domain = "";
+        String authority = "";
+        String keyword = "";
+        String description = "";
+
+        while (objectIterator.hasNextObject()) {
+          Object o = objectIterator.nextObject();
+          if (o instanceof String) {
+            if (position == 0) {
+              authority = (String)o;
+            } else if (position == 1) {
+              domain = (String)o;
+            } else if (position == 2) {
+              keyword = (String)o;
+            } else if (position == 3) {
+              description = (String)o;
+            }
+          }
+          position = position + 1;
+        }
+        result.addElement(new Type(domain, authority, keyword, description));
+      }
+    } catch (Throwable t) {
+      log(t.getMessage());
+      throw new CourseManagementException("Operation failed ");
+    }
+    return result;
+  }
+
+  /**
+  * Runs a query with its values bound as parameters.
+  */
+  private ResultTable executeQuery(String statement, Object[] values)
+    throws Exception {
+    return connection.executeQuery(statement, values,
+      new org.osid.shared.Type[values.length], new int[values.length]);
+  }
+
+  /**
+  * Runs an update with its values bound as parameters.
+  */
+  private int executeUpdate(String statement, Object[] values)
+    throws Exception {
+    return connection.executeUpdate(statement, values,
+      new org.osid.shared.Type[values.length], new int[values.length]);
+  }
+
+  protected Term(Id id, String idString, Connection connection,
+   WritableLog log, IdManager idManager, AgentManager agentManager,
+   AuthorizationManager authorizationManager)
+   throws CourseManagementException {
+    this.id = id;
+    this.idString = idString;
+    this.connection = connection;
+    this.log = log;
+    this.idManager = idManager;
+    this.agentManager = agentManager;
+    this.authorizationManager = authorizationManager;
+
+    if (id == null ||
+        idString == null ||
+        connection == null ||
+        log == null ||
+        idManager == null ||
+        agentManager == null ||
+        authorizationManager == null) {
+      throw new CourseManagementException("Null argument");
+    }
+
+    try {
+      viewDataFunctionId =
+        this.idManager.getId(viewDataFunctionIdString);
+      maintainDataFunctionId =
+        this.idManager.getId(maintainDataFunctionIdString);
+      qualifierHierarchyId =
+        this.idManager.getId(qualifierHierarchyIdString);
+
+    } catch (Throwable t) {
+      throw new CourseManagementException("Operation failed ");
+    }
+  }
+
+  /**
+  * Gets the Id field of this object.
+  *
+  * @return Id field
+  */
+  public Id getId() throws CourseManagementException {
+    return id;
+  }
+
+  /** Get the Type of this Term.
+  *
+  * @return the Type of this object.
+  */
+  public org.osid.shared.Type getType()
+    throws CourseManagementException {
+    String statement = "";
+    try {
+      statement = "SELECT term_type.authority, term_type.domain, " +
+      "term_type.keyword, term_type.descr " +
+      "FROM term, term_type " +
+      "WHERE term.term_id = ? " +
+      "AND term.term_type_key = term_type.term_type_key;";
+      ResultTable table = executeQuery(statement, new Object[] {idString});
+      Vector v = tableToTypes(table);
+      return (org.osid.shared.Type)v.elementAt(0);
+    } catch (Throwable t) {
+      log(statement);
+      log(t.getMessage());
+      throw new CourseManagementException("Operation failed ");
+    }
+  }
+
+  /** Get the schedule of this Term.
+  *
+  * @return the ScheduleItems of this Term
+  */
+  public org.osid.scheduling.ScheduleItemIterator getSchedule()
+    throws CourseManagementException {
+    Vector result = new Vector();
+    String statement = "";
+    try {
+      statement = "SELECT schedule FROM term WHERE term_id = ?;";
+      ResultTable table = executeQuery(statement, new Object[] {idString});
+      org.osid.sql.RowIterator rowIterator = table.getRows();
+      if (!rowIterator.hasNextRow()) {
+        throw new CourseManagementException("Unknown Id ");
+      }
+      org.osid.shared.ObjectIterator objectIterator =
+        rowIterator.nextRow().getColumns();
+      if (objectIterator.hasNextObject()) {
+        Object o = objectIterator.nextObject();
+        if (o instanceof byte[]) {
+          ObjectInputStream in =
+            new ObjectInputStream(new ByteArrayInputStream((byte[])o));
+          ScheduleItem[] scheduleItems = (ScheduleItem[])in.readObject();
+          for (int i = 0; i < scheduleItems.length; i++) {
+            result.addElement(scheduleItems[i]);
+          }
+        }
+      }
+    } catch (Throwable t) {
+      log(statement);
+      log(t.getMessage());
+      throw new CourseManagementException("Operation failed ");
+    }
+    return new ScheduleItemIterator(result);
+  }
+
+  /**
+  * Gets a DisplayName of this Term that is suitable for presentation to a user.
+  *
+  * @return String the displayName
+  */
+  public String getDisplayName()
+    throws CourseManagementException {
+    String statement = "";
+    try {
+      statement = "SELECT display_name FROM term WHERE term_id = ?;";
+      ResultTable table = executeQuery(statement, new Object[] {idString});
+      org.osid.sql.RowIterator rowIterator = table.getRows();
+      while (rowIterator.hasNextRow()) {
+        org.osid.shared.ObjectIterator objectIterator =
+          rowIterator.nextRow().getColumns();
+        if (objectIterator.hasNextObject()) {
+          Object o = objectIterator.nextObject();
+          if (o instanceof String) {
+            return (String)o;
+          }
+        }
+      }
+    } catch (Throwable t) {
+      log(statement);
+      log(t.getMessage());
+    }
+    throw new CourseManagementException("Operation failed ");
+  }
+
+  /**
+  * Updates the DisplayName of this Term.
+  *
+  * @param displayName the displayName
+  */
+  public void updateDisplayName(String displayName)
+    throws CourseManagementException {
+    if (!isAuthorizedToMaintainData(id)) {
+      throw new CourseManagementException("Permission denied");
+    }
+    if (displayName == null) {
+      throw new CourseManagementException("Null argument");
+    }
+
+    int result=-1;
+    String statement = "";
+    try {
+      statement = "UPDATE term SET display_name = ? WHERE term_id = ?;";
+      result = executeUpdate(statement, new Object[] {displayName, idString});
+    } catch (Throwable t) {
+      log(statement);
+      log(t.getMessage());
+      throw new CourseManagementException("Operation failed ");
+    }
+    if (result == 0) {
+      throw new CourseManagementException("Operation failed ");
+    }
+  }
+}
