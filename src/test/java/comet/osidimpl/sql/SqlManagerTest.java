@@ -2,9 +2,17 @@ package comet.osidimpl.sql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import comet.osidimpl.TestDatabase;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.Properties;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osid.OsidContext;
@@ -77,6 +85,50 @@ public class SqlManagerTest {
         assertEquals("seven", columns.nextObject());
         assertEquals(7, columns.nextObject());
         assertFalse(rows.hasNextRow());
+    }
+
+    /** Job 1: with no credentials in the context or cometsql.properties, the user is asked. */
+    @Test
+    public void userIsAskedForCredentialsNamedNowhere() throws Throwable {
+        Throwable[] failure = new Throwable[1];
+        Thread user = new Thread(() -> {
+            try {
+                Window prompt = null;
+                for (long end = System.currentTimeMillis() + 30000; prompt == null; Thread.sleep(100)) {
+                    if (System.currentTimeMillis() > end) throw new AssertionError("no prompt");
+                    for (Window w : Window.getWindows())
+                        if (w.isShowing() && "UserNameAndPassword".equals(w.getName())) prompt = w;
+                }
+                Window shown = prompt;
+                SwingUtilities.invokeAndWait(() -> {
+                    for (String[] entry : new String[][] {{"name", "prompted"}, {"password", "secret"}}) {
+                        JTextField field = (JTextField) named(shown, entry[0]);
+                        for (char c : entry[1].toCharArray())
+                            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+                    }
+                    ((AbstractButton) named(shown, "ok")).doClick();
+                });
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        user.start();
+        Properties h2 = new Properties();
+        h2.setProperty("DRIVERNAME", "org.h2.Driver");
+        Connection c = manager(new OsidContext(), h2).getConnection("jdbc:h2:mem:prompted");
+        user.join();
+        assertNull(failure[0]);
+        assertEquals("PROMPTED", c.executeQuery("SELECT CURRENT_USER()").getRows().nextRow().getColumnByIndex(1));
+    }
+
+    private static Component named(Component c, String name) {
+        if (name.equals(c.getName())) return c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = named(child, name);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Job 2: updates and queries with parameter values, commit, rollback, disconnect. */
