@@ -68,62 +68,6 @@ public class CourseGroup
     }
   }
 
-  private Vector tableToTypes(ResultTable table)
-    throws CourseManagementException {
-    Vector result = new Vector();
-    try {
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        int position=0;
-        String domain = "";
-        String authority = "";
-        String keyword = "";
-        String description = "";
-
-        while (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            if (position == 0) {
-              authority = (String)o;
-            } else if (position == 1) {
-              domain = (String)o;
-            } else if (position == 2) {
-              keyword = (String)o;
-            } else if (position == 3) {
-              description = (String)o;
-            }
-          }
-          position = position + 1;
-        }
-        result.addElement(new Type(domain, authority, keyword, description));
-      }
-    } catch (Throwable t) {
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    return result;
-  }
-
-  /**
-  * Runs a query with its values bound as parameters.
-  */
-  private ResultTable executeQuery(String statement, Object[] values)
-    throws Exception {
-    return connection.executeQuery(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
-  /**
-  * Runs an update with its values bound as parameters.
-  */
-  private int executeUpdate(String statement, Object[] values)
-    throws Exception {
-    return connection.executeUpdate(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
   protected CourseGroup(Id id, String idString, Connection connection,
    WritableLog log, IdManager idManager, AgentManager agentManager,
    AuthorizationManager authorizationManager)
@@ -174,21 +118,8 @@ public class CourseGroup
   */
   public org.osid.shared.Type getType()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT course_group_type.authority, course_group_type.domain, " +
-      "course_group_type.keyword, course_group_type.descr " +
-      "FROM course_group, course_group_type " +
-      "WHERE course_group.course_group_id = ? " +
-      "AND course_group.course_group_type_key = course_group_type.course_group_type_key;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      Vector v = tableToTypes(table);
-      return (org.osid.shared.Type)v.elementAt(0);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getType(connection, log, "course_group", idString,
+      "course_group_type");
   }
 
   /**
@@ -210,13 +141,13 @@ public class CourseGroup
     boolean alreadyAdded=false;
     try {
       statement = "SELECT course_id FROM course WHERE course_id = ?;";
-      ResultTable table = executeQuery(statement,
+      ResultTable table = Sql.executeQuery(connection, statement,
         new Object[] {canonicalCourseId.getIdString()});
       found = table.getRows().hasNextRow();
 
       statement = "SELECT course_id FROM course_group_course " +
                   "WHERE course_group_id = ? AND course_id = ?;";
-      table = executeQuery(statement,
+      table = Sql.executeQuery(connection, statement,
         new Object[] {idString, canonicalCourseId.getIdString()});
       alreadyAdded = table.getRows().hasNextRow();
     } catch (Throwable t) {
@@ -235,7 +166,7 @@ public class CourseGroup
     try {
       statement = "INSERT INTO course_group_course (course_group_id, course_id) " +
                   "VALUES (?, ?);";
-      result = executeUpdate(statement,
+      result = Sql.executeUpdate(connection, statement,
         new Object[] {idString, canonicalCourseId.getIdString()});
     } catch (Throwable t) {
       log(statement);
@@ -266,7 +197,7 @@ public class CourseGroup
     try {
       statement = "DELETE FROM course_group_course " +
                   "WHERE course_group_id = ? AND course_id = ?;";
-      result = executeUpdate(statement,
+      result = Sql.executeUpdate(connection, statement,
         new Object[] {idString, canonicalCourseId.getIdString()});
     } catch (Throwable t) {
       log(statement);
@@ -290,7 +221,8 @@ public class CourseGroup
     try {
       statement = "SELECT course_id FROM course_group_course " +
                   "WHERE course_group_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
+      ResultTable table = Sql.executeQuery(connection, statement,
+        new Object[] {idString});
       org.osid.sql.RowIterator rowIterator = table.getRows();
       while (rowIterator.hasNextRow()) {
         org.osid.shared.ObjectIterator objectIterator =
@@ -321,26 +253,7 @@ public class CourseGroup
   */
   public String getDisplayName()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT display_name FROM course_group WHERE course_group_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            return (String)o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-    }
-    throw new CourseManagementException("Operation failed ");
+    return Sql.getString(connection, log, "course_group", idString, "display_name");
   }
 
   /**
@@ -353,22 +266,7 @@ public class CourseGroup
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (displayName == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "UPDATE course_group SET display_name = ? WHERE course_group_id = ?;";
-      result = executeUpdate(statement, new Object[] {displayName, idString});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.update(connection, log, "course_group", idString, "display_name",
+      displayName);
   }
 }

@@ -75,24 +75,6 @@ public class CourseManagementManager
   }
 
   /**
-  * Runs a query with its values bound as parameters.
-  */
-  private ResultTable executeQuery(String statement, Object[] values)
-    throws Exception {
-    return connection.executeQuery(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
-  /**
-  * Runs an update with its values bound as parameters.
-  */
-  private int executeUpdate(String statement, Object[] values)
-    throws Exception {
-    return connection.executeUpdate(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
-  /**
   * Gets the OsidContext for this request.
   *
   * @return an osid context
@@ -227,40 +209,6 @@ public class CourseManagementManager
   }
 
   /**
-  * Looks up the key of a Type in one of the type tables.
-  *
-  * @param typeTable the table, whose key column is named typeTable + "_key"
-  * @param type the Type to look up
-  * @return the key
-  */
-  private Integer getTypeKey(String typeTable, org.osid.shared.Type type)
-    throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT " + typeTable + "_key FROM " + typeTable + " WHERE " +
-                  " domain = ? AND authority = ? AND keyword = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {
-        type.getDomain(), type.getAuthority(), type.getKeyword()});
-      RowIterator rowIterator = table.getRows();
-      if (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof Integer) {
-            return (Integer)o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    throw new CourseManagementException("Unknown Type ");
-  }
-
-  /**
   * Checks that a row with the given Id is in a table.
   *
   * @param statement a query taking the Id string as its parameter
@@ -276,7 +224,8 @@ public class CourseManagementManager
     String idString = null;
     try {
       idString = id.getIdString();
-      ResultTable table = executeQuery(statement, new Object[] {idString});
+      ResultTable table = Sql.executeQuery(connection, statement,
+        new Object[] {idString});
       found = table.getRows().hasNextRow();
     } catch (Throwable t) {
       log(statement);
@@ -296,7 +245,7 @@ public class CourseManagementManager
     throws CourseManagementException {
     Vector result = new Vector();
     try {
-      ResultTable table = executeQuery(statement, values);
+      ResultTable table = Sql.executeQuery(connection, statement, values);
       RowIterator rowIterator = table.getRows();
       while (rowIterator.hasNextRow()) {
         org.osid.shared.ObjectIterator objectIterator =
@@ -343,8 +292,10 @@ public class CourseManagementManager
       throw new CourseManagementException("Invalid value for credits ");
     }
 
-    Integer courseTypeKey = getTypeKey("course_type", courseType);
-    Integer courseStatusTypeKey = getTypeKey("course_status_type", courseStatusType);
+    Integer courseTypeKey = Sql.getTypeKey(connection, log,
+      "course_type", courseType);
+    Integer courseStatusTypeKey = Sql.getTypeKey(connection, log,
+      "course_status_type", courseStatusType);
 
     Id id = null;
     String idString = null;
@@ -356,8 +307,9 @@ public class CourseManagementManager
                   "course_type_key, course_status_type_key, description, " +
                   "title, number, credits) " +
                   "VALUES (?, NULL, ?, ?, ?, ?, ?, ?);";
-      executeUpdate(statement, new Object[] {idString, courseTypeKey,
-        courseStatusTypeKey, description, title, number, new Float(credits)});
+      Sql.executeUpdate(connection, statement, new Object[] {idString,
+        courseTypeKey, courseStatusTypeKey, description, title, number,
+        new Float(credits)});
     } catch (Throwable t) {
       log(statement);
       log(t.getMessage());
@@ -451,7 +403,7 @@ public class CourseManagementManager
     if (termType == null) {
       throw new CourseManagementException("Null argument");
     }
-    Integer termTypeKey = getTypeKey("term_type", termType);
+    Integer termTypeKey = Sql.getTypeKey(connection, log, "term_type", termType);
 
     Id id = null;
     String idString = null;
@@ -472,11 +424,13 @@ public class CourseManagementManager
       if (scheduleBytes == null) {
         statement = "INSERT INTO term (term_id, term_type_key, display_name) " +
                     "VALUES (?, ?, '');";
-        executeUpdate(statement, new Object[] {idString, termTypeKey});
+        Sql.executeUpdate(connection, statement,
+          new Object[] {idString, termTypeKey});
       } else {
         statement = "INSERT INTO term (term_id, term_type_key, display_name, schedule) " +
                     "VALUES (?, ?, '', ?);";
-        executeUpdate(statement, new Object[] {idString, termTypeKey, scheduleBytes});
+        Sql.executeUpdate(connection, statement,
+          new Object[] {idString, termTypeKey, scheduleBytes});
       }
     } catch (Throwable t) {
       log(statement);
@@ -524,7 +478,8 @@ public class CourseManagementManager
     if (courseGroupType == null) {
       throw new CourseManagementException("Null argument");
     }
-    Integer courseGroupTypeKey = getTypeKey("course_group_type", courseGroupType);
+    Integer courseGroupTypeKey = Sql.getTypeKey(connection, log,
+      "course_group_type", courseGroupType);
 
     Id id = null;
     String idString = null;
@@ -534,7 +489,8 @@ public class CourseManagementManager
       idString = id.getIdString();
       statement = "INSERT INTO course_group (course_group_id, " +
                   "course_group_type_key, display_name) VALUES (?, ?, '');";
-      executeUpdate(statement, new Object[] {idString, courseGroupTypeKey});
+      Sql.executeUpdate(connection, statement,
+        new Object[] {idString, courseGroupTypeKey});
     } catch (Throwable t) {
       log(statement);
       log(t.getMessage());
@@ -580,7 +536,8 @@ public class CourseManagementManager
         courseGrade == null) {
       throw new CourseManagementException("Null argument");
     }
-    Integer courseGradeTypeKey = getTypeKey("course_grade_type", courseGradeType);
+    Integer courseGradeTypeKey = Sql.getTypeKey(connection, log,
+      "course_grade_type", courseGradeType);
     String offeringIdString = checkId(
       "SELECT offering_id FROM offering WHERE offering_id = ?;", courseOfferingId);
 
@@ -593,7 +550,7 @@ public class CourseManagementManager
       statement = "INSERT INTO course_grade_record (course_grade_record_id, " +
                   "offering_id, agent_id, course_grade, grade_type_key, " +
                   "display_name) VALUES (?, ?, ?, ?, ?, '');";
-      executeUpdate(statement, new Object[] {idString,
+      Sql.executeUpdate(connection, statement, new Object[] {idString,
         offeringIdString, agentId.getIdString(),
         courseGrade.toString(), courseGradeTypeKey});
     } catch (Throwable t) {

@@ -17,7 +17,6 @@ import org.osid.shared.Properties;
 import org.osid.shared.PropertiesIterator;
 import org.osid.sql.Connection;
 import org.osid.sql.ResultTable;
-import org.osid.sql.RowIterator;
 
 public class CourseOffering
   implements org.osid.coursemanagement.CourseOffering {
@@ -75,62 +74,6 @@ public class CourseOffering
     }
   }
 
-  private Vector tableToTypes(ResultTable table)
-    throws CourseManagementException {
-    Vector result = new Vector();
-    try {
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        int position=0;
-        String domain = "";
-        String authority = "";
-        String keyword = "";
-        String description = "";
-
-        while (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            if (position == 0) {
-              authority = (String)o;
-            } else if (position == 1) {
-              domain = (String)o;
-            } else if (position == 2) {
-              keyword = (String)o;
-            } else if (position == 3) {
-              description = (String)o;
-            }
-          }
-          position = position + 1;
-        }
-        result.addElement(new Type(domain, authority, keyword, description));
-      }
-    } catch (Throwable t) {
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    return result;
-  }
-
-  /**
-  * Runs a query with its values bound as parameters.
-  */
-  private ResultTable executeQuery(String statement, Object[] values)
-    throws Exception {
-    return connection.executeQuery(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
-  /**
-  * Runs an update with its values bound as parameters.
-  */
-  private int executeUpdate(String statement, Object[] values)
-    throws Exception {
-    return connection.executeUpdate(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
   protected CourseOffering(Id id, String idString, Connection connection,
    WritableLog log, IdManager idManager, AgentManager agentManager,
    AuthorizationManager authorizationManager)
@@ -167,65 +110,6 @@ public class CourseOffering
   }
 
   /**
-  * Looks up the key of a Type in one of the type tables.
-  *
-  * @param typeTable the table, whose key column is named typeTable + "_key"
-  * @param type the Type to look up
-  * @return the key
-  */
-  private Integer getTypeKey(String typeTable, org.osid.shared.Type type)
-    throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT " + typeTable + "_key FROM " + typeTable + " WHERE " +
-                  " domain = ? AND authority = ? AND keyword = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {
-        type.getDomain(), type.getAuthority(), type.getKeyword()});
-      RowIterator rowIterator = table.getRows();
-      if (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof Integer) {
-            return (Integer)o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    throw new CourseManagementException("Unknown Type ");
-  }
-
-  /**
-  * Reads the single String column of the first row of a query on this offering.
-  */
-  private String getString(String statement)
-    throws CourseManagementException {
-    try {
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            return (String)o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-    }
-    throw new CourseManagementException("Operation failed ");
-  }
-
-  /**
   * Sets one column of this offering.
   */
   private void update(String column, Object value)
@@ -233,48 +117,7 @@ public class CourseOffering
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (value == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "UPDATE offering SET " + column + " = ? WHERE offering_id = ?;";
-      result = executeUpdate(statement, new Object[] {value, idString});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
-  }
-
-  /**
-  * Reads the Type of this offering kept in a type table.
-  *
-  * @param typeTable the type table; offering holds its key in typeTable + "_key"
-  */
-  private org.osid.shared.Type getType(String typeTable)
-    throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT " + typeTable + ".authority, " + typeTable + ".domain, " +
-                  typeTable + ".keyword, " + typeTable + ".descr " +
-                  "FROM offering, " + typeTable + " " +
-                  "WHERE offering.offering_id = ? " +
-                  "AND offering." + typeTable + "_key = " +
-                  typeTable + "." + typeTable + "_key;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      Vector v = tableToTypes(table);
-      return (org.osid.shared.Type)v.elementAt(0);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.update(connection, log, "offering", idString, column, value);
   }
 
   /**
@@ -283,7 +126,7 @@ public class CourseOffering
   * @return String the title
   */
   public String getTitle() throws CourseManagementException {
-    return getString("SELECT title FROM offering WHERE offering_id = ?;");
+    return Sql.getString(connection, log, "offering", idString, "title");
   }
 
   /**
@@ -301,7 +144,7 @@ public class CourseOffering
   * @return String the number
   */
   public String getNumber() throws CourseManagementException {
-    return getString("SELECT number FROM offering WHERE offering_id = ?;");
+    return Sql.getString(connection, log, "offering", idString, "number");
   }
 
   /**
@@ -319,7 +162,7 @@ public class CourseOffering
   * @return String the description
   */
   public String getDescription() throws CourseManagementException {
-    return getString("SELECT description FROM offering WHERE offering_id = ?;");
+    return Sql.getString(connection, log, "offering", idString, "description");
   }
 
   /**
@@ -347,7 +190,7 @@ public class CourseOffering
   */
   public org.osid.shared.Type getOfferingType()
     throws CourseManagementException {
-    return getType("offering_type");
+    return Sql.getType(connection, log, "offering", idString, "offering_type");
   }
 
   /**
@@ -357,8 +200,8 @@ public class CourseOffering
   */
   public org.osid.coursemanagement.CanonicalCourse getCanonicalCourse()
     throws CourseManagementException {
-    String courseIdString = getString(
-      "SELECT course_id FROM offering WHERE offering_id = ?;");
+    String courseIdString = Sql.getString(connection, log, "offering", idString,
+      "course_id");
     try {
       return new CanonicalCourse(idManager.getId(courseIdString), courseIdString,
         connection, log, idManager, agentManager, authorizationManager);
@@ -392,9 +235,10 @@ public class CourseOffering
       throw new CourseManagementException("Null argument");
     }
 
-    Integer sectionTypeKey = getTypeKey("section_type", sectionType);
-    Integer sectionStatusTypeKey =
-      getTypeKey("section_status_type", sectionStatusType);
+    Integer sectionTypeKey = Sql.getTypeKey(connection, log,
+      "section_type", sectionType);
+    Integer sectionStatusTypeKey = Sql.getTypeKey(connection, log,
+      "section_status_type", sectionStatusType);
 
     Id id = null;
     String idString = null;
@@ -412,13 +256,14 @@ public class CourseOffering
                   "section_type_key, section_status_type_key, title, " +
                   "number, description, location) " +
                   "VALUES (?, ?, ?, ?, ?, ?, ?, ?);";
-      executeUpdate(statement, new Object[] {idString, this.idString,
-        sectionTypeKey, sectionStatusTypeKey, title, number, description,
-        bytes.toByteArray()});
+      Sql.executeUpdate(connection, statement, new Object[] {idString,
+        this.idString, sectionTypeKey, sectionStatusTypeKey, title, number,
+        description, bytes.toByteArray()});
 
       statement = "INSERT INTO offering_section (offering_id, section_id) " +
                   "VALUES (?, ?);";
-      executeUpdate(statement, new Object[] {this.idString, idString});
+      Sql.executeUpdate(connection, statement,
+        new Object[] {this.idString, idString});
     } catch (Throwable t) {
       log(statement);
       log(t.getMessage());
@@ -448,20 +293,21 @@ public class CourseOffering
       String sectionIdString = courseSectionId.getIdString();
       statement = "SELECT section_id FROM section " +
                   "WHERE section_id = ? AND offering_id = ?;";
-      ResultTable table = executeQuery(statement,
+      ResultTable table = Sql.executeQuery(connection, statement,
         new Object[] {sectionIdString, idString});
       if (table.getRows().hasNextRow()) {
         statement = "DELETE FROM section_roster WHERE section_id = ?;";
-        executeUpdate(statement, new Object[] {sectionIdString});
+        Sql.executeUpdate(connection, statement, new Object[] {sectionIdString});
 
         statement = "DELETE FROM asset_section WHERE section_id = ?;";
-        executeUpdate(statement, new Object[] {sectionIdString});
+        Sql.executeUpdate(connection, statement, new Object[] {sectionIdString});
 
         statement = "DELETE FROM offering_section WHERE section_id = ?;";
-        executeUpdate(statement, new Object[] {sectionIdString});
+        Sql.executeUpdate(connection, statement, new Object[] {sectionIdString});
 
         statement = "DELETE FROM section WHERE section_id = ?;";
-        result = executeUpdate(statement, new Object[] {sectionIdString});
+        result = Sql.executeUpdate(connection, statement,
+          new Object[] {sectionIdString});
       } else {
         result = 0;
       }
@@ -510,7 +356,8 @@ public class CourseOffering
     String statement = "";
     try {
       statement = "SELECT section_id FROM section WHERE offering_id = ?;";
-      return tableToSections(executeQuery(statement, new Object[] {idString}));
+      return tableToSections(Sql.executeQuery(connection, statement,
+        new Object[] {idString}));
     } catch (Throwable t) {
       log(statement);
       log(t.getMessage());
@@ -539,7 +386,7 @@ public class CourseOffering
                   "AND section_type.authority = ? " +
                   "AND section_type.keyword = ? " +
                   "AND section.offering_id = ?;";
-      return tableToSections(executeQuery(statement, new Object[] {
+      return tableToSections(Sql.executeQuery(connection, statement, new Object[] {
         sectionType.getDomain(), sectionType.getAuthority(),
         sectionType.getKeyword(), idString}));
     } catch (Throwable t) {
@@ -558,41 +405,7 @@ public class CourseOffering
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (assetId == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    String statement = "";
-    boolean alreadyAdded=false;
-    try {
-      statement = "SELECT asset_id FROM asset_offering " +
-                  "WHERE offering_id = ? AND asset_id = ?;";
-      ResultTable table = executeQuery(statement,
-        new Object[] {idString, assetId.getIdString()});
-      alreadyAdded = table.getRows().hasNextRow();
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (alreadyAdded) {
-      throw new CourseManagementException("Object already added ");
-    }
-
-    int result=-1;
-    try {
-      statement = "INSERT INTO asset_offering (offering_id, asset_id) " +
-                  "VALUES (?, ?);";
-      result = executeUpdate(statement,
-        new Object[] {idString, assetId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.addAsset(connection, log, "offering", idString, assetId);
   }
 
   /**
@@ -604,25 +417,7 @@ public class CourseOffering
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (assetId == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "DELETE FROM asset_offering " +
-                  "WHERE offering_id = ? AND asset_id = ?;";
-      result = executeUpdate(statement,
-        new Object[] {idString, assetId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Unknown Id ");
-    }
+    Sql.removeAsset(connection, log, "offering", idString, assetId);
   }
 
   /**
@@ -632,28 +427,7 @@ public class CourseOffering
   */
   public org.osid.shared.IdIterator getAssets()
     throws CourseManagementException {
-    Vector result = new Vector();
-    String statement = "";
-    try {
-      statement = "SELECT asset_id FROM asset_offering WHERE offering_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            result.addElement(idManager.getId((String)o));
-          }
-        }
-      }
-      return new IdIterator(result);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getAssets(connection, log, idManager, "offering", idString);
   }
 
   /** Get the grade Type of this CourseOffering.
@@ -662,7 +436,7 @@ public class CourseOffering
   */
   public org.osid.shared.Type getCourseGradeType()
     throws CourseManagementException {
-    return getType("grade_type");
+    return Sql.getType(connection, log, "offering", idString, "grade_type");
   }
 
   /** Update the grade Type of this CourseOffering.
@@ -677,7 +451,8 @@ public class CourseOffering
     if (courseGradeType == null) {
       throw new CourseManagementException("Null argument");
     }
-    update("grade_type_key", getTypeKey("grade_type", courseGradeType));
+    update("grade_type_key",
+      Sql.getTypeKey(connection, log, "grade_type", courseGradeType));
   }
 
   /**
@@ -687,8 +462,8 @@ public class CourseOffering
   */
   public org.osid.coursemanagement.Term getTerm()
     throws CourseManagementException {
-    String termIdString = getString(
-      "SELECT term_id FROM offering WHERE offering_id = ?;");
+    String termIdString = Sql.getString(connection, log, "offering", idString,
+      "term_id");
     try {
       return new Term(idManager.getId(termIdString), termIdString,
         connection, log, idManager, agentManager, authorizationManager);
@@ -704,7 +479,8 @@ public class CourseOffering
   */
   public org.osid.shared.Type getStatus()
     throws CourseManagementException {
-    return getType("offering_status_type");
+    return Sql.getType(connection, log, "offering", idString,
+      "offering_status_type");
   }
 
   /** Update the status of this CourseOffering.
@@ -720,7 +496,7 @@ public class CourseOffering
       throw new CourseManagementException("Null argument");
     }
     update("offering_status_type_key",
-      getTypeKey("offering_status_type", statusType));
+      Sql.getTypeKey(connection, log, "offering_status_type", statusType));
   }
 
   /**
@@ -734,43 +510,8 @@ public class CourseOffering
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (agentId == null || enrollmentStatusType == null) {
-      throw new CourseManagementException("Null argument");
-    }
-    Integer enrollmentStatusTypeKey =
-      getTypeKey("enrollment_status_type", enrollmentStatusType);
-
-    String statement = "";
-    boolean alreadyAdded=false;
-    try {
-      statement = "SELECT agent_id FROM offering_roster " +
-                  "WHERE offering_id = ? AND agent_id = ?;";
-      ResultTable table = executeQuery(statement,
-        new Object[] {idString, agentId.getIdString()});
-      alreadyAdded = table.getRows().hasNextRow();
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (alreadyAdded) {
-      throw new CourseManagementException("Object already added ");
-    }
-
-    int result=-1;
-    try {
-      statement = "INSERT INTO offering_roster (offering_id, agent_id, " +
-                  "enrollment_status_type_key) VALUES (?, ?, ?);";
-      result = executeUpdate(statement, new Object[] {idString,
-        agentId.getIdString(), enrollmentStatusTypeKey});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.addStudent(connection, log, "offering", idString, agentId,
+      enrollmentStatusType);
   }
 
   /**
@@ -784,27 +525,8 @@ public class CourseOffering
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (agentId == null || enrollmentStatusType == null) {
-      throw new CourseManagementException("Null argument");
-    }
-    Integer enrollmentStatusTypeKey =
-      getTypeKey("enrollment_status_type", enrollmentStatusType);
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "UPDATE offering_roster SET enrollment_status_type_key = ? " +
-                  "WHERE offering_id = ? AND agent_id = ?;";
-      result = executeUpdate(statement, new Object[] {enrollmentStatusTypeKey,
-        idString, agentId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Unknown Id ");
-    }
+    Sql.changeStudent(connection, log, "offering", idString, agentId,
+      enrollmentStatusType);
   }
 
   /**
@@ -817,49 +539,7 @@ public class CourseOffering
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (agentId == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "DELETE FROM offering_roster " +
-                  "WHERE offering_id = ? AND agent_id = ?;";
-      result = executeUpdate(statement,
-        new Object[] {idString, agentId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Unknown Id ");
-    }
-  }
-
-  /**
-  * Turns rows of agent_id, authority, domain, keyword, descr into EnrollmentRecords.
-  */
-  private org.osid.coursemanagement.EnrollmentRecordIterator tableToRecords(
-    ResultTable table)
-    throws Throwable {
-    Vector result = new Vector();
-    org.osid.sql.RowIterator rowIterator = table.getRows();
-    while (rowIterator.hasNextRow()) {
-      org.osid.shared.ObjectIterator objectIterator =
-        rowIterator.nextRow().getColumns();
-      String[] values = new String[] {"", "", "", "", ""};
-      for (int position = 0; objectIterator.hasNextObject(); position++) {
-        Object o = objectIterator.nextObject();
-        if (o instanceof String) {
-          values[position] = (String)o;
-        }
-      }
-      result.addElement(new EnrollmentRecord(idManager.getId(values[0]),
-        new Type(values[2], values[1], values[3], values[4])));
-    }
-    return new EnrollmentRecordIterator(result);
+    Sql.removeStudent(connection, log, "offering", idString, agentId);
   }
 
   /**
@@ -869,23 +549,7 @@ public class CourseOffering
   */
   public org.osid.coursemanagement.EnrollmentRecordIterator getRoster()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT offering_roster.agent_id, " +
-                  "enrollment_status_type.authority, " +
-                  "enrollment_status_type.domain, " +
-                  "enrollment_status_type.keyword, " +
-                  "enrollment_status_type.descr " +
-                  "FROM offering_roster, enrollment_status_type " +
-                  "WHERE offering_roster.offering_id = ? " +
-                  "AND offering_roster.enrollment_status_type_key = " +
-                  "enrollment_status_type.enrollment_status_type_key;";
-      return tableToRecords(executeQuery(statement, new Object[] {idString}));
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getRoster(connection, log, idManager, "offering", idString);
   }
 
   /**
@@ -897,31 +561,8 @@ public class CourseOffering
   public org.osid.coursemanagement.EnrollmentRecordIterator getRosterByType(
     org.osid.shared.Type enrollmentStatusType)
     throws CourseManagementException {
-    if (enrollmentStatusType == null) {
-      throw new CourseManagementException("Null argument");
-    }
-    String statement = "";
-    try {
-      statement = "SELECT offering_roster.agent_id, " +
-                  "enrollment_status_type.authority, " +
-                  "enrollment_status_type.domain, " +
-                  "enrollment_status_type.keyword, " +
-                  "enrollment_status_type.descr " +
-                  "FROM offering_roster, enrollment_status_type " +
-                  "WHERE offering_roster.offering_id = ? " +
-                  "AND offering_roster.enrollment_status_type_key = " +
-                  "enrollment_status_type.enrollment_status_type_key " +
-                  "AND enrollment_status_type.domain = ? " +
-                  "AND enrollment_status_type.authority = ? " +
-                  "AND enrollment_status_type.keyword = ?;";
-      return tableToRecords(executeQuery(statement, new Object[] {idString,
-        enrollmentStatusType.getDomain(), enrollmentStatusType.getAuthority(),
-        enrollmentStatusType.getKeyword()}));
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getRosterByType(connection, log, idManager, "offering", idString,
+      enrollmentStatusType);
   }
 
   /**
@@ -931,7 +572,7 @@ public class CourseOffering
   */
   public String getDisplayName()
     throws CourseManagementException {
-    return getString("SELECT title FROM offering WHERE offering_id = ?;");
+    return Sql.getString(connection, log, "offering", idString, "title");
   }
 
   /**
@@ -1002,22 +643,6 @@ public class CourseOffering
   */
   public org.osid.shared.TypeIterator getPropertyTypes()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT properties_type.authority, " +
-                  "properties_type.domain, properties_type.keyword, " +
-                  "properties_type.descr " +
-                  "FROM properties_type, agent_properties " +
-                  "WHERE agent_properties.agent_id = ? " +
-                  "AND agent_properties.properties_type_key = " +
-                  "properties_type.properties_type_key;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      Vector vector = tableToTypes(table);
-      return new TypeIterator(vector);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getPropertyTypes(connection, log, idString);
   }
 }

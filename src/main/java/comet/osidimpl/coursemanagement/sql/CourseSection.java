@@ -1,8 +1,6 @@
 package comet.osidimpl.coursemanagement.sql;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -19,8 +17,6 @@ import org.osid.shared.Id;
 import org.osid.shared.Properties;
 import org.osid.shared.PropertiesIterator;
 import org.osid.sql.Connection;
-import org.osid.sql.ResultTable;
-import org.osid.sql.RowIterator;
 
 public class CourseSection
   implements org.osid.coursemanagement.CourseSection {
@@ -78,62 +74,6 @@ public class CourseSection
     }
   }
 
-  private Vector tableToTypes(ResultTable table)
-    throws CourseManagementException {
-    Vector result = new Vector();
-    try {
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        int position=0;
-        String domain = "";
-        String authority = "";
-        String keyword = "";
-        String description = "";
-
-        while (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            if (position == 0) {
-              authority = (String)o;
-            } else if (position == 1) {
-              domain = (String)o;
-            } else if (position == 2) {
-              keyword = (String)o;
-            } else if (position == 3) {
-              description = (String)o;
-            }
-          }
-          position = position + 1;
-        }
-        result.addElement(new Type(domain, authority, keyword, description));
-      }
-    } catch (Throwable t) {
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    return result;
-  }
-
-  /**
-  * Runs a query with its values bound as parameters.
-  */
-  private ResultTable executeQuery(String statement, Object[] values)
-    throws Exception {
-    return connection.executeQuery(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
-  /**
-  * Runs an update with its values bound as parameters.
-  */
-  private int executeUpdate(String statement, Object[] values)
-    throws Exception {
-    return connection.executeUpdate(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
   protected CourseSection(Id id, String idString, Connection connection,
    WritableLog log, IdManager idManager, AgentManager agentManager,
    AuthorizationManager authorizationManager)
@@ -170,94 +110,6 @@ public class CourseSection
   }
 
   /**
-  * Looks up the key of a Type in one of the type tables.
-  *
-  * @param typeTable the table, whose key column is named typeTable + "_key"
-  * @param type the Type to look up
-  * @return the key
-  */
-  private Integer getTypeKey(String typeTable, org.osid.shared.Type type)
-    throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT " + typeTable + "_key FROM " + typeTable + " WHERE " +
-                  " domain = ? AND authority = ? AND keyword = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {
-        type.getDomain(), type.getAuthority(), type.getKeyword()});
-      RowIterator rowIterator = table.getRows();
-      if (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof Integer) {
-            return (Integer)o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    throw new CourseManagementException("Unknown Type ");
-  }
-
-  /**
-  * Reads the single column of the first row of a query on this section.
-  */
-  private Object getObject(String statement)
-    throws CourseManagementException {
-    try {
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o != null) {
-            return o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-    }
-    throw new CourseManagementException("Operation failed ");
-  }
-
-  /**
-  * Reads the single String column of the first row of a query on this section.
-  */
-  private String getString(String statement)
-    throws CourseManagementException {
-    Object o = getObject(statement);
-    if (o instanceof String) {
-      return (String)o;
-    }
-    throw new CourseManagementException("Operation failed ");
-  }
-
-  /**
-  * Reads an object kept in the form java.io.ObjectOutputStream writes.
-  */
-  private Object getSerialized(String statement)
-    throws CourseManagementException {
-    Object o = getObject(statement);
-    try {
-      ObjectInputStream in =
-        new ObjectInputStream(new ByteArrayInputStream((byte[])o));
-      return in.readObject();
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-  }
-
-  /**
   * Sets one column of this section.
   */
   private void update(String column, Object value)
@@ -265,23 +117,7 @@ public class CourseSection
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (value == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "UPDATE section SET " + column + " = ? WHERE section_id = ?;";
-      result = executeUpdate(statement, new Object[] {value, idString});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.update(connection, log, "section", idString, column, value);
   }
 
   /**
@@ -311,37 +147,12 @@ public class CourseSection
   }
 
   /**
-  * Reads the Type of this section kept in a type table.
-  *
-  * @param typeTable the type table; section holds its key in typeTable + "_key"
-  */
-  private org.osid.shared.Type getType(String typeTable)
-    throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT " + typeTable + ".authority, " + typeTable + ".domain, " +
-                  typeTable + ".keyword, " + typeTable + ".descr " +
-                  "FROM section, " + typeTable + " " +
-                  "WHERE section.section_id = ? " +
-                  "AND section." + typeTable + "_key = " +
-                  typeTable + "." + typeTable + "_key;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      Vector v = tableToTypes(table);
-      return (org.osid.shared.Type)v.elementAt(0);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-  }
-
-  /**
   * Get the title of this object.
   *
   * @return String the title
   */
   public String getTitle() throws CourseManagementException {
-    return getString("SELECT title FROM section WHERE section_id = ?;");
+    return Sql.getString(connection, log, "section", idString, "title");
   }
 
   /**
@@ -359,7 +170,7 @@ public class CourseSection
   * @return String the number
   */
   public String getNumber() throws CourseManagementException {
-    return getString("SELECT number FROM section WHERE section_id = ?;");
+    return Sql.getString(connection, log, "section", idString, "number");
   }
 
   /**
@@ -377,7 +188,7 @@ public class CourseSection
   * @return String the description
   */
   public String getDescription() throws CourseManagementException {
-    return getString("SELECT description FROM section WHERE section_id = ?;");
+    return Sql.getString(connection, log, "section", idString, "description");
   }
 
   /**
@@ -405,7 +216,7 @@ public class CourseSection
   */
   public org.osid.shared.Type getSectionType()
     throws CourseManagementException {
-    return getType("section_type");
+    return Sql.getType(connection, log, "section", idString, "section_type");
   }
 
   /**
@@ -415,8 +226,8 @@ public class CourseSection
   */
   public org.osid.coursemanagement.CourseOffering getCourseOffering()
     throws CourseManagementException {
-    String offeringIdString = getString(
-      "SELECT offering_id FROM section WHERE section_id = ?;");
+    String offeringIdString = Sql.getString(connection, log, "section", idString,
+      "offering_id");
     try {
       return new CourseOffering(idManager.getId(offeringIdString),
         offeringIdString, connection, log, idManager, agentManager,
@@ -436,41 +247,7 @@ public class CourseSection
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (assetId == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    String statement = "";
-    boolean alreadyAdded=false;
-    try {
-      statement = "SELECT asset_id FROM asset_section " +
-                  "WHERE section_id = ? AND asset_id = ?;";
-      ResultTable table = executeQuery(statement,
-        new Object[] {idString, assetId.getIdString()});
-      alreadyAdded = table.getRows().hasNextRow();
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (alreadyAdded) {
-      throw new CourseManagementException("Object already added ");
-    }
-
-    int result=-1;
-    try {
-      statement = "INSERT INTO asset_section (section_id, asset_id) " +
-                  "VALUES (?, ?);";
-      result = executeUpdate(statement,
-        new Object[] {idString, assetId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.addAsset(connection, log, "section", idString, assetId);
   }
 
   /**
@@ -482,25 +259,7 @@ public class CourseSection
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (assetId == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "DELETE FROM asset_section " +
-                  "WHERE section_id = ? AND asset_id = ?;";
-      result = executeUpdate(statement,
-        new Object[] {idString, assetId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Unknown Id ");
-    }
+    Sql.removeAsset(connection, log, "section", idString, assetId);
   }
 
   /**
@@ -510,28 +269,7 @@ public class CourseSection
   */
   public org.osid.shared.IdIterator getAssets()
     throws CourseManagementException {
-    Vector result = new Vector();
-    String statement = "";
-    try {
-      statement = "SELECT asset_id FROM asset_section WHERE section_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            result.addElement(idManager.getId((String)o));
-          }
-        }
-      }
-      return new IdIterator(result);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getAssets(connection, log, idManager, "section", idString);
   }
 
   /** Get the schedule of this CourseSection.
@@ -540,34 +278,7 @@ public class CourseSection
   */
   public org.osid.scheduling.ScheduleItemIterator getSchedule()
     throws CourseManagementException {
-    Vector result = new Vector();
-    String statement = "";
-    try {
-      statement = "SELECT schedule FROM section WHERE section_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      if (!rowIterator.hasNextRow()) {
-        throw new CourseManagementException("Unknown Id ");
-      }
-      org.osid.shared.ObjectIterator objectIterator =
-        rowIterator.nextRow().getColumns();
-      if (objectIterator.hasNextObject()) {
-        Object o = objectIterator.nextObject();
-        if (o instanceof byte[]) {
-          ObjectInputStream in =
-            new ObjectInputStream(new ByteArrayInputStream((byte[])o));
-          ScheduleItem[] scheduleItems = (ScheduleItem[])in.readObject();
-          for (int i = 0; i < scheduleItems.length; i++) {
-            result.addElement(scheduleItems[i]);
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    return new ScheduleItemIterator(result);
+    return Sql.getSchedule(connection, log, "section", idString);
   }
 
   /** Update the schedule of this CourseSection.
@@ -585,8 +296,8 @@ public class CourseSection
   */
   public Serializable getLocation()
     throws CourseManagementException {
-    return (Serializable)getSerialized(
-      "SELECT location FROM section WHERE section_id = ?;");
+    return (Serializable)Sql.getSerialized(connection, log, "section", idString,
+      "location");
   }
 
   /** Update the location of this CourseSection.
@@ -609,43 +320,8 @@ public class CourseSection
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (agentId == null || enrollmentStatusType == null) {
-      throw new CourseManagementException("Null argument");
-    }
-    Integer enrollmentStatusTypeKey =
-      getTypeKey("enrollment_status_type", enrollmentStatusType);
-
-    String statement = "";
-    boolean alreadyAdded=false;
-    try {
-      statement = "SELECT agent_id FROM section_roster " +
-                  "WHERE section_id = ? AND agent_id = ?;";
-      ResultTable table = executeQuery(statement,
-        new Object[] {idString, agentId.getIdString()});
-      alreadyAdded = table.getRows().hasNextRow();
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (alreadyAdded) {
-      throw new CourseManagementException("Object already added ");
-    }
-
-    int result=-1;
-    try {
-      statement = "INSERT INTO section_roster (section_id, agent_id, " +
-                  "enrollment_status_type_key) VALUES (?, ?, ?);";
-      result = executeUpdate(statement, new Object[] {idString,
-        agentId.getIdString(), enrollmentStatusTypeKey});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.addStudent(connection, log, "section", idString, agentId,
+      enrollmentStatusType);
   }
 
   /**
@@ -659,27 +335,8 @@ public class CourseSection
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (agentId == null || enrollmentStatusType == null) {
-      throw new CourseManagementException("Null argument");
-    }
-    Integer enrollmentStatusTypeKey =
-      getTypeKey("enrollment_status_type", enrollmentStatusType);
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "UPDATE section_roster SET enrollment_status_type_key = ? " +
-                  "WHERE section_id = ? AND agent_id = ?;";
-      result = executeUpdate(statement, new Object[] {enrollmentStatusTypeKey,
-        idString, agentId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Unknown Id ");
-    }
+    Sql.changeStudent(connection, log, "section", idString, agentId,
+      enrollmentStatusType);
   }
 
   /**
@@ -692,49 +349,7 @@ public class CourseSection
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (agentId == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "DELETE FROM section_roster " +
-                  "WHERE section_id = ? AND agent_id = ?;";
-      result = executeUpdate(statement,
-        new Object[] {idString, agentId.getIdString()});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Unknown Id ");
-    }
-  }
-
-  /**
-  * Turns rows of agent_id, authority, domain, keyword, descr into EnrollmentRecords.
-  */
-  private org.osid.coursemanagement.EnrollmentRecordIterator tableToRecords(
-    ResultTable table)
-    throws Throwable {
-    Vector result = new Vector();
-    org.osid.sql.RowIterator rowIterator = table.getRows();
-    while (rowIterator.hasNextRow()) {
-      org.osid.shared.ObjectIterator objectIterator =
-        rowIterator.nextRow().getColumns();
-      String[] values = new String[] {"", "", "", "", ""};
-      for (int position = 0; objectIterator.hasNextObject(); position++) {
-        Object o = objectIterator.nextObject();
-        if (o instanceof String) {
-          values[position] = (String)o;
-        }
-      }
-      result.addElement(new EnrollmentRecord(idManager.getId(values[0]),
-        new Type(values[2], values[1], values[3], values[4])));
-    }
-    return new EnrollmentRecordIterator(result);
+    Sql.removeStudent(connection, log, "section", idString, agentId);
   }
 
   /**
@@ -744,23 +359,7 @@ public class CourseSection
   */
   public org.osid.coursemanagement.EnrollmentRecordIterator getRoster()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT section_roster.agent_id, " +
-                  "enrollment_status_type.authority, " +
-                  "enrollment_status_type.domain, " +
-                  "enrollment_status_type.keyword, " +
-                  "enrollment_status_type.descr " +
-                  "FROM section_roster, enrollment_status_type " +
-                  "WHERE section_roster.section_id = ? " +
-                  "AND section_roster.enrollment_status_type_key = " +
-                  "enrollment_status_type.enrollment_status_type_key;";
-      return tableToRecords(executeQuery(statement, new Object[] {idString}));
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getRoster(connection, log, idManager, "section", idString);
   }
 
   /**
@@ -772,31 +371,8 @@ public class CourseSection
   public org.osid.coursemanagement.EnrollmentRecordIterator getRosterByType(
     org.osid.shared.Type enrollmentStatusType)
     throws CourseManagementException {
-    if (enrollmentStatusType == null) {
-      throw new CourseManagementException("Null argument");
-    }
-    String statement = "";
-    try {
-      statement = "SELECT section_roster.agent_id, " +
-                  "enrollment_status_type.authority, " +
-                  "enrollment_status_type.domain, " +
-                  "enrollment_status_type.keyword, " +
-                  "enrollment_status_type.descr " +
-                  "FROM section_roster, enrollment_status_type " +
-                  "WHERE section_roster.section_id = ? " +
-                  "AND section_roster.enrollment_status_type_key = " +
-                  "enrollment_status_type.enrollment_status_type_key " +
-                  "AND enrollment_status_type.domain = ? " +
-                  "AND enrollment_status_type.authority = ? " +
-                  "AND enrollment_status_type.keyword = ?;";
-      return tableToRecords(executeQuery(statement, new Object[] {idString,
-        enrollmentStatusType.getDomain(), enrollmentStatusType.getAuthority(),
-        enrollmentStatusType.getKeyword()}));
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getRosterByType(connection, log, idManager, "section", idString,
+      enrollmentStatusType);
   }
 
   /** Get the status of this CourseSection.
@@ -805,7 +381,7 @@ public class CourseSection
   */
   public org.osid.shared.Type getStatus()
     throws CourseManagementException {
-    return getType("section_status_type");
+    return Sql.getType(connection, log, "section", idString, "section_status_type");
   }
 
   /** Update the status of this CourseSection.
@@ -821,7 +397,7 @@ public class CourseSection
       throw new CourseManagementException("Null argument");
     }
     update("section_status_type_key",
-      getTypeKey("section_status_type", statusType));
+      Sql.getTypeKey(connection, log, "section_status_type", statusType));
   }
 
   /**
@@ -831,7 +407,7 @@ public class CourseSection
   */
   public String getDisplayName()
     throws CourseManagementException {
-    return getString("SELECT title FROM section WHERE section_id = ?;");
+    return Sql.getString(connection, log, "section", idString, "title");
   }
 
   /**
@@ -902,22 +478,6 @@ public class CourseSection
   */
   public org.osid.shared.TypeIterator getPropertyTypes()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT properties_type.authority, " +
-                  "properties_type.domain, properties_type.keyword, " +
-                  "properties_type.descr " +
-                  "FROM properties_type, agent_properties " +
-                  "WHERE agent_properties.agent_id = ? " +
-                  "AND agent_properties.properties_type_key = " +
-                  "properties_type.properties_type_key;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      Vector vector = tableToTypes(table);
-      return new TypeIterator(vector);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getPropertyTypes(connection, log, idString);
   }
 }

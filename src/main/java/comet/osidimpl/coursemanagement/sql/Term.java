@@ -1,19 +1,13 @@
 package comet.osidimpl.coursemanagement.sql;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
-import java.util.Vector;
-
 import org.osid.agent.AgentManager;
 import org.osid.authorization.AuthorizationManager;
 import org.osid.coursemanagement.CourseManagementException;
 import org.osid.id.IdManager;
 import org.osid.logging.LoggingException;
 import org.osid.logging.WritableLog;
-import org.osid.scheduling.ScheduleItem;
 import org.osid.shared.Id;
 import org.osid.sql.Connection;
-import org.osid.sql.ResultTable;
 
 public class Term
   implements org.osid.coursemanagement.Term {
@@ -71,62 +65,6 @@ public class Term
     }
   }
 
-  private Vector tableToTypes(ResultTable table)
-    throws CourseManagementException {
-    Vector result = new Vector();
-    try {
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        int position=0;
-        String domain = "";
-        String authority = "";
-        String keyword = "";
-        String description = "";
-
-        while (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            if (position == 0) {
-              authority = (String)o;
-            } else if (position == 1) {
-              domain = (String)o;
-            } else if (position == 2) {
-              keyword = (String)o;
-            } else if (position == 3) {
-              description = (String)o;
-            }
-          }
-          position = position + 1;
-        }
-        result.addElement(new Type(domain, authority, keyword, description));
-      }
-    } catch (Throwable t) {
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    return result;
-  }
-
-  /**
-  * Runs a query with its values bound as parameters.
-  */
-  private ResultTable executeQuery(String statement, Object[] values)
-    throws Exception {
-    return connection.executeQuery(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
-  /**
-  * Runs an update with its values bound as parameters.
-  */
-  private int executeUpdate(String statement, Object[] values)
-    throws Exception {
-    return connection.executeUpdate(statement, values,
-      new org.osid.shared.Type[values.length], new int[values.length]);
-  }
-
   protected Term(Id id, String idString, Connection connection,
    WritableLog log, IdManager idManager, AgentManager agentManager,
    AuthorizationManager authorizationManager)
@@ -177,21 +115,7 @@ public class Term
   */
   public org.osid.shared.Type getType()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT term_type.authority, term_type.domain, " +
-      "term_type.keyword, term_type.descr " +
-      "FROM term, term_type " +
-      "WHERE term.term_id = ? " +
-      "AND term.term_type_key = term_type.term_type_key;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      Vector v = tableToTypes(table);
-      return (org.osid.shared.Type)v.elementAt(0);
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
+    return Sql.getType(connection, log, "term", idString, "term_type");
   }
 
   /** Get the schedule of this Term.
@@ -200,34 +124,7 @@ public class Term
   */
   public org.osid.scheduling.ScheduleItemIterator getSchedule()
     throws CourseManagementException {
-    Vector result = new Vector();
-    String statement = "";
-    try {
-      statement = "SELECT schedule FROM term WHERE term_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      if (!rowIterator.hasNextRow()) {
-        throw new CourseManagementException("Unknown Id ");
-      }
-      org.osid.shared.ObjectIterator objectIterator =
-        rowIterator.nextRow().getColumns();
-      if (objectIterator.hasNextObject()) {
-        Object o = objectIterator.nextObject();
-        if (o instanceof byte[]) {
-          ObjectInputStream in =
-            new ObjectInputStream(new ByteArrayInputStream((byte[])o));
-          ScheduleItem[] scheduleItems = (ScheduleItem[])in.readObject();
-          for (int i = 0; i < scheduleItems.length; i++) {
-            result.addElement(scheduleItems[i]);
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    return new ScheduleItemIterator(result);
+    return Sql.getSchedule(connection, log, "term", idString);
   }
 
   /**
@@ -237,26 +134,7 @@ public class Term
   */
   public String getDisplayName()
     throws CourseManagementException {
-    String statement = "";
-    try {
-      statement = "SELECT display_name FROM term WHERE term_id = ?;";
-      ResultTable table = executeQuery(statement, new Object[] {idString});
-      org.osid.sql.RowIterator rowIterator = table.getRows();
-      while (rowIterator.hasNextRow()) {
-        org.osid.shared.ObjectIterator objectIterator =
-          rowIterator.nextRow().getColumns();
-        if (objectIterator.hasNextObject()) {
-          Object o = objectIterator.nextObject();
-          if (o instanceof String) {
-            return (String)o;
-          }
-        }
-      }
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-    }
-    throw new CourseManagementException("Operation failed ");
+    return Sql.getString(connection, log, "term", idString, "display_name");
   }
 
   /**
@@ -269,22 +147,6 @@ public class Term
     if (!isAuthorizedToMaintainData(id)) {
       throw new CourseManagementException("Permission denied");
     }
-    if (displayName == null) {
-      throw new CourseManagementException("Null argument");
-    }
-
-    int result=-1;
-    String statement = "";
-    try {
-      statement = "UPDATE term SET display_name = ? WHERE term_id = ?;";
-      result = executeUpdate(statement, new Object[] {displayName, idString});
-    } catch (Throwable t) {
-      log(statement);
-      log(t.getMessage());
-      throw new CourseManagementException("Operation failed ");
-    }
-    if (result == 0) {
-      throw new CourseManagementException("Operation failed ");
-    }
+    Sql.update(connection, log, "term", idString, "display_name", displayName);
   }
 }

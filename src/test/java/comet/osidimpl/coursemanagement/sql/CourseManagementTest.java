@@ -39,8 +39,8 @@ import org.osid.shared.Type;
 /** Job 12: course management over SQL through its manager as a host loads it. */
 public class CourseManagementTest {
     private static final String UNIQUE = "t" + System.nanoTime();
-    private static CourseManagementManager manager;
-    private static IdManager ids;
+    static CourseManagementManager manager;
+    static IdManager ids;
 
     /** A schedule entry as a host passes one. */
     static class Slot implements ScheduleItem {
@@ -62,7 +62,7 @@ public class CourseManagementTest {
     }
 
     /** Adds a type to a type table; its domain is the table's name. */
-    private static Type type(String table, String keyword) throws Exception {
+    static Type type(String table, String keyword) throws Exception {
         TestDatabase.execute("INSERT INTO " + table + " (authority, domain, keyword, descr) VALUES ('mit.edu', ?, ?, ?)",
             table, keyword, "about " + keyword);
         return new Type("mit.edu", table, keyword, "about " + keyword) {};
@@ -75,7 +75,7 @@ public class CourseManagementTest {
         return result;
     }
 
-    private static List<String> roster(EnrollmentRecordIterator i) throws Exception {
+    static List<String> roster(EnrollmentRecordIterator i) throws Exception {
         List<String> result = new ArrayList<>();
         while (i.hasNextEnrollmentRecord()) {
             EnrollmentRecord r = i.nextEnrollmentRecord();
@@ -84,27 +84,17 @@ public class CourseManagementTest {
         return result;
     }
 
-    private static void fails(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getCause().getMessage());
-        }
-    }
-
-    private interface Call {
+    interface Call {
         void run() throws Exception;
     }
 
-    private static Runnable call(Call c) {
-        return () -> {
-            try {
-                c.run();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        };
+    static void fails(String message, Call call) throws Exception {
+        try {
+            call.run();
+            fail("expected " + message);
+        } catch (CourseManagementException e) {
+            assertEquals(message, e.getMessage());
+        }
     }
 
     private static CanonicalCourse course(String title) throws Exception {
@@ -152,7 +142,7 @@ public class CourseManagementTest {
         assertFalse(courses(manager.getCanonicalCourses()).contains(lab.getId().getIdString()));
 
         course.addEquivalentCourse(lab.getId());
-        fails("Object already added ", call(() -> course.addEquivalentCourse(lab.getId())));
+        fails("Object already added ", () -> course.addEquivalentCourse(lab.getId()));
         assertEquals(List.of(lab.getId().getIdString()), courses(course.getEquivalentCourses()));
         course.removeEquivalentCourse(lab.getId());
         assertEquals(List.of(), courses(course.getEquivalentCourses()));
@@ -194,7 +184,7 @@ public class CourseManagementTest {
         Id asset = ids.createId();
         section.addAsset(asset);
         final CourseSection s = section;
-        fails("Object already added ", call(() -> s.addAsset(asset)));
+        fails("Object already added ", () -> s.addAsset(asset));
         IdIterator assets = section.getAssets();
         assertTrue(assets.nextId().isEqual(asset));
         section.removeAsset(asset);
@@ -206,7 +196,7 @@ public class CourseManagementTest {
         Id bob = ids.createId();
         section.addStudent(ann, enrolled);
         section.addStudent(bob, enrolled);
-        fails("Object already added ", call(() -> s.addStudent(ann, enrolled)));
+        fails("Object already added ", () -> s.addStudent(ann, enrolled));
         section.changeStudent(bob, auditing);
         List<String> all = roster(section.getRoster());
         all.sort(null);
@@ -216,7 +206,7 @@ public class CourseManagementTest {
         assertEquals(List.of(bob.getIdString() + " " + UNIQUE + "auditing"), roster(section.getRosterByType(auditing)));
         section.removeStudent(bob);
         assertEquals(List.of(ann.getIdString() + " " + UNIQUE + "enrolled"), roster(section.getRoster()));
-        fails("Unknown Id ", call(() -> s.removeStudent(bob)));
+        fails("Unknown Id ", () -> s.removeStudent(bob));
     }
 
     @Test
@@ -279,12 +269,12 @@ public class CourseManagementTest {
     public void rules() throws Exception {
         Type unknown = new Type("mit.edu", "course_type", "none" + UNIQUE) {};
         Type status = type("course_status_type", UNIQUE + "rules");
-        fails("Unknown Type ", call(() -> manager.createCanonicalCourse("X", "1", "x", unknown, status, 1f)));
-        fails("Null argument", call(() -> manager.createCanonicalCourse(null, "1", "x", unknown, status, 1f)));
-        fails("Unknown Id ", call(() -> manager.getCanonicalCourse(ids.createId())));
-        fails("Unknown Id ", call(() -> manager.getCourseSection(ids.createId())));
-        fails("Unknown Id ", call(() -> manager.createCourseGradeRecord(ids.createId(), ids.createId(),
-            type("course_grade_type", UNIQUE + "rules"), "A")));
+        fails("Unknown Type ", () -> manager.createCanonicalCourse("X", "1", "x", unknown, status, 1f));
+        fails("Null argument", () -> manager.createCanonicalCourse(null, "1", "x", unknown, status, 1f));
+        fails("Unknown Id ", () -> manager.getCanonicalCourse(ids.createId()));
+        fails("Unknown Id ", () -> manager.getCourseSection(ids.createId()));
+        fails("Unknown Id ", () -> manager.createCourseGradeRecord(ids.createId(), ids.createId(),
+            type("course_grade_type", UNIQUE + "rules"), "A"));
     }
 
     @Test

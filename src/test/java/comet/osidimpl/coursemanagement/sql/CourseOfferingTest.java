@@ -1,28 +1,22 @@
 package comet.osidimpl.coursemanagement.sql;
 
+import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.fails;
+import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.ids;
+import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.manager;
+import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.roster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import comet.osidimpl.TestDatabase;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.osid.OsidContext;
-import org.osid.OsidLoader;
 import org.osid.coursemanagement.CanonicalCourse;
-import org.osid.coursemanagement.CourseManagementException;
-import org.osid.coursemanagement.CourseManagementManager;
 import org.osid.coursemanagement.CourseOffering;
 import org.osid.coursemanagement.CourseOfferingIterator;
 import org.osid.coursemanagement.CourseSection;
-import org.osid.coursemanagement.EnrollmentRecord;
-import org.osid.coursemanagement.EnrollmentRecordIterator;
 import org.osid.coursemanagement.Term;
-import org.osid.id.IdManager;
 import org.osid.shared.Id;
 import org.osid.shared.IdIterator;
 import org.osid.shared.Type;
@@ -30,24 +24,16 @@ import org.osid.shared.Type;
 /** Job 12: course offerings in a term, their assets and rosters, through the manager. */
 public class CourseOfferingTest {
     private static final String UNIQUE = "o" + System.nanoTime();
-    private static CourseManagementManager manager;
-    private static IdManager ids;
 
+    /** Loads the manager as CourseManagementTest does. */
     @BeforeClass
     public static void setUp() throws Exception {
-        TestDatabase.ensureSchema();
-        Properties open = new Properties();
-        open.setProperty("authorization_implementation", "comet.osidimpl.authorization.open2.AuthorizationManager");
-        manager = (CourseManagementManager) OsidLoader.getManager("org.osid.coursemanagement.CourseManagementManager",
-            "comet.osidimpl.coursemanagement.sql.CourseManagementManager", new OsidContext(), open);
-        ids = (IdManager) OsidLoader.getManager("org.osid.id.IdManager", "stub.id.IdManager", new OsidContext(), new Properties());
+        CourseManagementTest.setUp();
     }
 
-    /** Adds a type to a type table; its domain is the table's name. */
+    /** Adds a type to a type table under a keyword of this run. */
     private static Type type(String table, String keyword) throws Exception {
-        TestDatabase.execute("INSERT INTO " + table + " (authority, domain, keyword, descr) VALUES ('mit.edu', ?, ?, '')",
-            table, UNIQUE + keyword);
-        return new Type("mit.edu", table, UNIQUE + keyword) {};
+        return CourseManagementTest.type(table, UNIQUE + keyword);
     }
 
     private static List<String> offerings(CourseOfferingIterator i) throws Exception {
@@ -55,28 +41,6 @@ public class CourseOfferingTest {
         while (i.hasNextCourseOffering()) result.add(i.nextCourseOffering().getId().getIdString());
         result.sort(null);
         return result;
-    }
-
-    private static List<String> roster(EnrollmentRecordIterator i) throws Exception {
-        List<String> result = new ArrayList<>();
-        while (i.hasNextEnrollmentRecord()) {
-            EnrollmentRecord r = i.nextEnrollmentRecord();
-            result.add(r.getStudent().getIdString() + " " + r.getStatus().getKeyword());
-        }
-        return result;
-    }
-
-    private interface Call {
-        void run() throws Exception;
-    }
-
-    private static void fails(String message, Call call) throws Exception {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (CourseManagementException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 
     private static CanonicalCourse course() throws Exception {
