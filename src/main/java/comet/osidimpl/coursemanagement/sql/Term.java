@@ -19,26 +19,10 @@ public class Term
   private AgentManager agentManager = null;
   private AuthorizationManager authorizationManager = null;
 
-  private static String viewDataFunctionIdString = "882c2b87ff08000f99ff51920168000100";
-  private Id viewDataFunctionId = null;
   private static String maintainDataFunctionIdString = "14e4cb87ff08000f99ff51920168000100";
   private Id maintainDataFunctionId = null;
   private static String qualifierHierarchyIdString = "a68e2b87ff08000f99ff51920168000100";
   private Id qualifierHierarchyId = null;
-
-  private boolean isAuthorizedToViewData(Id qualifierId)
-    throws CourseManagementException {
-    try {
-      boolean result = authorizationManager.isUserAuthorized(viewDataFunctionId, qualifierHierarchyId);
-      if (result) {
-        return true;
-      }
-      log("Permission denied");
-    } catch (Throwable t) {
-      // failed
-    }
-    return false;
-  }
 
   private boolean isAuthorizedToMaintainData(Id qualifierId)
     throws CourseManagementException {
@@ -88,8 +72,6 @@ public class Term
     }
 
     try {
-      viewDataFunctionId =
-        this.idManager.getId(viewDataFunctionIdString);
       maintainDataFunctionId =
         this.idManager.getId(maintainDataFunctionIdString);
       qualifierHierarchyId =
