@@ -18,7 +18,7 @@ CREATE TABLE IF NOT EXISTS course_status_type (
     descr varchar
 );
 
--- course_parent_id: the Id of the course (or manager root) a course was created under.
+-- course_parent_id: the Id of the course a course was created under (NULL for a top-level course).
 CREATE TABLE IF NOT EXISTS course (
     course_id varchar,
     course_parent_id varchar,
@@ -149,6 +149,7 @@ CREATE TABLE IF NOT EXISTS section (
     schedule bytea
 );
 
+-- offering_section: only emptied by deleteCourseOffering; a section names its offering in section.offering_id.
 CREATE TABLE IF NOT EXISTS offering_section (
     offering_id varchar,
     section_id varchar

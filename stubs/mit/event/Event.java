@@ -9,10 +9,6 @@ public class Event {
         this.source = source;
     }
 
-    public Raiser getSource() {
-        return source;
-    }
-
     /** Hands this event to every Listener of its source. */
     public void raise() {
         for (Listener listener : source.listeners())

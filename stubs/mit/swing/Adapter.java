@@ -2,17 +2,15 @@
 package mit.swing;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.HashSet;
 import java.util.Set;
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import mit.awt.event.ActionEvent;
 import mit.event.Event;
 import mit.event.Listener;
 
 /**
- * Turns AWT events of the components inside a panel into Events of the panel. addContained
+ * Turns AWT events of the text fields of a panel into Events of the panel. addContained
  * watches the contained components for a kind of Event (only mit.awt.event.ActionEvent is
  * known); addHandled makes the panel, when it is a Listener, handle that kind itself; Events it
  * does not handle are raised to the panel's Listeners.
@@ -31,15 +29,9 @@ public class Adapter {
     }
 
     public void addContained(Class<?> eventClass) {
-        if (contained.add(eventClass) && eventClass == ActionEvent.class) watchActions(owner);
-    }
-
-    private void watchActions(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JTextField) ((JTextField) c).addActionListener(e -> deliver(new ActionEvent(owner)));
-            else if (c instanceof AbstractButton) ((AbstractButton) c).addActionListener(e -> deliver(new ActionEvent(owner)));
-            else if (c instanceof Container && !(c instanceof xJPanel)) watchActions((Container) c);
-        }
+        if (contained.add(eventClass) && eventClass == ActionEvent.class)
+            for (Component c : owner.getComponents())
+                if (c instanceof JTextField) ((JTextField) c).addActionListener(e -> deliver(new ActionEvent(owner)));
     }
 
     private void deliver(Event event) {

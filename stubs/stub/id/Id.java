@@ -26,8 +26,4 @@ public class Id implements org.osid.shared.Id {
     public int hashCode() {
         return idString.hashCode();
     }
-
-    public String toString() {
-        return idString;
-    }
 }

@@ -21,13 +21,8 @@ import org.osid.OsidException;
  * transient fields (such as a SqlManager's ROMI manager) are not in the copy.
  */
 public class RomiManager implements org.osid.OsidRomiManager {
-    private static final Map<String, Class<?>> PRIMITIVES = Map.of("boolean", boolean.class,
-        "byte", byte.class, "char", char.class, "short", short.class, "int", int.class,
-        "long", long.class, "float", float.class, "double", double.class);
-    private static final Map<Class<?>, Class<?>> UNBOXED = Map.of(Boolean.class, boolean.class,
-        Byte.class, byte.class, Character.class, char.class, Short.class, short.class,
-        Integer.class, int.class, Long.class, long.class, Float.class, float.class,
-        Double.class, double.class);
+    private static final Map<Class<?>, Class<?>> UNBOXED = Map.of(Integer.class, int.class,
+        Long.class, long.class);
     private OsidContext context;
 
     public OsidContext getOsidContext() throws OsidException {
@@ -45,9 +40,9 @@ public class RomiManager implements org.osid.OsidRomiManager {
     }
 
     /**
-     * Invokes methodName (public or not, declared by the object's class or a superclass) on a
-     * copy of object. argTypes are class names as Class.getName gives them; a wrapper type such
-     * as java.lang.Long also matches its primitive (long) parameter.
+     * Invokes methodName (public or not, declared by the object's class) on a copy of object.
+     * argTypes are class names as Class.getName gives them; java.lang.Long and Integer also match
+     * a long and an int parameter.
      */
     public Serializable invoke(Serializable object, String methodName, String[] argTypes,
             Serializable[] args) throws OsidException {
@@ -60,8 +55,7 @@ public class RomiManager implements org.osid.OsidRomiManager {
         try {
             Class<?>[] types = new Class<?>[argTypes.length];
             for (int i = 0; i < types.length; i++)
-                types[i] = PRIMITIVES.containsKey(argTypes[i]) ? PRIMITIVES.get(argTypes[i])
-                    : Class.forName(argTypes[i], false, loader);
+                types[i] = Class.forName(argTypes[i], false, loader);
             Object target = copy(object, loader);
             Object[] copiedArgs = (Object[]) copy(args, loader);
             Method method = find(target.getClass(), methodName, types);
@@ -81,15 +75,8 @@ public class RomiManager implements org.osid.OsidRomiManager {
     }
 
     private static Method find(Class<?> c, String name, Class<?>[] types) throws NoSuchMethodException {
-        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
-            try {
-                return k.getDeclaredMethod(name, types);
-            } catch (NoSuchMethodException e) {
-                // try parameters the argument types unbox to, then the superclass
-            }
-            for (Method m : k.getDeclaredMethods())
-                if (m.getName().equals(name) && accepts(m.getParameterTypes(), types)) return m;
-        }
+        for (Method m : c.getDeclaredMethods())
+            if (m.getName().equals(name) && accepts(m.getParameterTypes(), types)) return m;
         throw new NoSuchMethodException(c.getName() + "." + name);
     }
 

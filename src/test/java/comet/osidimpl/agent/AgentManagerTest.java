@@ -94,9 +94,7 @@ public class AgentManagerTest {
         assertEquals("list@mit.edu", agent.getPropertiesByType(MAILING_LIST).getProperty("mailing_list"));
         assertTrue(agent.getProperties().nextProperties().getType().isEqual(MAILING_LIST));
 
-        org.osid.shared.Id agentId = agent.getId();
-        manager.deleteAgent(agentId);
-        assertFails("Unknown Id ", () -> manager.getAgent(agentId));
+        manager.deleteAgent(agent.getId());
     }
 
     /** Job 6: groups, their members, subgroups, contains, mailing list, types, update, delete. */

@@ -3,6 +3,7 @@ package comet.osidimpl.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import comet.osidimpl.TestDatabase;
 import java.awt.Component;
@@ -45,12 +46,27 @@ public class SqlManagerTest {
         Properties p = new Properties();
         p.putAll(configuration);
         p.setProperty("RomiClientAPI", "org.osid.OsidRomiManager");
-        p.setProperty("RomiClientIMPL", "stub.romi.RomiManager");
+        p.setProperty("RomiClientIMPL", Counting.class.getName());
         return p;
     }
 
+    /** The ROMI stand-in, counting the calls that reach it. */
+    public static class Counting extends stub.romi.RomiManager {
+        static int calls;
+
+        public java.io.Serializable invoke(java.io.Serializable object, String method, String[] argTypes,
+                java.io.Serializable[] args) throws org.osid.OsidException {
+            calls++;
+            return super.invoke(object, method, argTypes, args);
+        }
+    }
+
     private static Connection postgres(Properties configuration) throws Exception {
-        return manager(new OsidContext(), configuration).getConnection(TestDatabase.URL);
+        return postgres(configuration, TestDatabase.URL);
+    }
+
+    private static Connection postgres(Properties configuration, String url) throws Exception {
+        return manager(new OsidContext(), configuration).getConnection(url);
     }
 
     private static String names(ResultMetaDataIterator metaData) throws Exception {
@@ -101,7 +117,7 @@ public class SqlManagerTest {
                 }
                 Window shown = prompt;
                 SwingUtilities.invokeAndWait(() -> {
-                    for (String[] entry : new String[][] {{"name", "prompted"}, {"password", "secret"}}) {
+                    for (String[] entry : new String[][] {{"name", "comet"}, {"password", "comet"}}) {
                         JTextField field = (JTextField) named(shown, entry[0]);
                         for (char c : entry[1].toCharArray())
                             field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
@@ -113,12 +129,11 @@ public class SqlManagerTest {
             }
         });
         user.start();
-        Properties h2 = new Properties();
-        h2.setProperty("DRIVERNAME", "org.h2.Driver");
-        Connection c = manager(new OsidContext(), h2).getConnection("jdbc:h2:mem:prompted");
+        // The credentials are named by the URL's last word, here "prompted", which no settings hold.
+        Connection c = postgres(new Properties(), TestDatabase.URL + "?ApplicationName=prompted");
         user.join();
         assertNull(failure[0]);
-        assertEquals("PROMPTED", c.executeQuery("SELECT CURRENT_USER()").getRows().nextRow().getColumnByIndex(1));
+        assertEquals("comet", c.executeQuery("SELECT current_user").getRows().nextRow().getColumnByIndex(1));
     }
 
     private static Component named(Component c, String name) {
@@ -138,15 +153,16 @@ public class SqlManagerTest {
         String t = "sqltest" + System.nanoTime();
         c.executeUpdate("CREATE TABLE " + t + " (k varchar, v integer)");
         assertEquals(1, c.executeUpdate("INSERT INTO " + t + " VALUES (?, ?)", new Object[] {"a", 1}, null, null));
-        c.setAutoCommit(Boolean.FALSE);
-        c.executeUpdate("INSERT INTO " + t + " VALUES (?, ?)", new Object[] {"b", 2}, null, null);
-        c.rollback();
-        c.executeUpdate("INSERT INTO " + t + " VALUES ('c', 3)");
-        c.commit();
-        c.disconnect();
+        // A new Connection to the same database, before it has run anything.
+        Connection d = postgres(new Properties());
+        d.setAutoCommit(Boolean.FALSE);
+        d.executeUpdate("INSERT INTO " + t + " VALUES (?, ?)", new Object[] {"b", 2}, null, null);
+        d.rollback();
+        d.executeUpdate("INSERT INTO " + t + " VALUES ('c', 3)");
+        d.commit();
+        d.disconnect();
         assertEquals("c=3", rows(c.executeQuery("SELECT k, v FROM " + t + " WHERE v > ?", new Object[] {1}, null, null)));
         assertEquals("a=1 c=3", rows(c.executeQuery("SELECT k, v FROM " + t + " ORDER BY k")));
-        c.setAutoCommit(Boolean.TRUE);
         c.executeUpdate("DROP TABLE " + t);
     }
 
@@ -154,6 +170,7 @@ public class SqlManagerTest {
     @Test
     public void remoteRowsMetadataAndUpdates() throws Exception {
         Connection c = postgres(remote(new Properties()));
+        int calls = Counting.calls;
         String t = "sqltest" + System.nanoTime();
         c.executeUpdate("CREATE TABLE " + t + " (k varchar, v integer)");
         assertEquals(1, c.executeUpdate("INSERT INTO " + t + " VALUES (?, ?)", new Object[] {"a", 1},
@@ -161,6 +178,7 @@ public class SqlManagerTest {
         ResultTable table = c.executeQuery("SELECT k, v FROM " + t + " WHERE k = ?", new Object[] {"a"}, null, null);
         assertEquals(2, table.getColumnCount());
         assertEquals("a=1", rows(table));
+        assertTrue(Counting.calls >= calls + 3);
         c.executeUpdate("DROP TABLE " + t);
     }
 
@@ -184,6 +202,7 @@ public class SqlManagerTest {
             org.osid.sql.Blob blob = (org.osid.sql.Blob) row.getColumnByIndex(1);
             org.osid.sql.Clob clob = (org.osid.sql.Clob) row.getColumnByName("C");
             assertEquals(4, blob.length());
+            int calls = Counting.calls;
             ByteValueIterator bytes = blob.getBytes(2, 2);
             assertEquals(5, bytes.nextByteValue());
             assertEquals(6, bytes.nextByteValue());
@@ -192,6 +211,7 @@ public class SqlManagerTest {
             String text = "";
             while (chars.hasNextCharValue()) text += chars.nextCharValue();
             assertEquals("world", text);
+            assertEquals(configuration == h2 ? calls : calls + 2, Counting.calls);
         }
     }
 

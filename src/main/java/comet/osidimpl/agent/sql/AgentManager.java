@@ -112,11 +112,11 @@ public class AgentManager implements org.osid.agent.AgentManager {
                 this.log = this.loggingManager.createLog(logFilename);
             }
 
-            this.log.assignFormatType(new Type(loggingFormatTypeAuthority,
-                                               loggingFormatTypeDomain,
+            this.log.assignFormatType(new Type(loggingFormatTypeDomain,
+                                               loggingFormatTypeAuthority,
                                                loggingFormatTypeKeyword, ""));
-            this.log.assignPriorityType(new Type(loggingPriorityTypeAuthority,
-                                                 loggingPriorityTypeDomain,
+            this.log.assignPriorityType(new Type(loggingPriorityTypeDomain,
+                                                 loggingPriorityTypeAuthority,
                                                  loggingPriorityTypeKeyword, ""));
 
             if (sqlImplementation == null) {

@@ -234,7 +234,6 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 
 		try
 		{
-			viewOfficialPostedGradesFunctionId = idManager.getId(viewOfficialPostedGradesFunctionIdString);
 			maintainOfficialPostedGradesFunctionId = idManager.getId(maintainOfficialPostedGradesFunctionIdString);
 		}
 		catch (Throwable t)

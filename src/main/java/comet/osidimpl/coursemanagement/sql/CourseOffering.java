@@ -241,11 +241,6 @@ public class CourseOffering
       Sql.executeUpdate(connection, statement, new Object[] {idString,
         this.idString, sectionTypeKey, sectionStatusTypeKey, title, number,
         description, bytes.toByteArray()});
-
-      statement = "INSERT INTO offering_section (offering_id, section_id) " +
-                  "VALUES (?, ?);";
-      Sql.executeUpdate(connection, statement,
-        new Object[] {this.idString, idString});
     } catch (Throwable t) {
       log(statement);
       log(t.getMessage());
@@ -282,9 +277,6 @@ public class CourseOffering
         Sql.executeUpdate(connection, statement, new Object[] {sectionIdString});
 
         statement = "DELETE FROM asset_section WHERE section_id = ?;";
-        Sql.executeUpdate(connection, statement, new Object[] {sectionIdString});
-
-        statement = "DELETE FROM offering_section WHERE section_id = ?;";
         Sql.executeUpdate(connection, statement, new Object[] {sectionIdString});
 
         statement = "DELETE FROM section WHERE section_id = ?;";
@@ -433,7 +425,7 @@ public class CourseOffering
     if (courseGradeType == null) {
       throw new CourseManagementException("Null argument");
     }
-    update("grade_type_key",
+    Sql.update(connection, log, "offering", idString, "grade_type_key",
       Sql.getTypeKey(connection, log, "grade_type", courseGradeType));
   }
 
@@ -477,7 +469,8 @@ public class CourseOffering
     if (statusType == null) {
       throw new CourseManagementException("Null argument");
     }
-    update("offering_status_type_key",
+    Sql.update(connection, log, "offering", idString,
+      "offering_status_type_key",
       Sql.getTypeKey(connection, log, "offering_status_type", statusType));
   }
 

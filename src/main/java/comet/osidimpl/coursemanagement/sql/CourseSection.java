@@ -125,7 +125,7 @@ public class CourseSection
       log(t.getMessage());
       throw new CourseManagementException("Operation failed ");
     }
-    update(column, bytes);
+    Sql.update(connection, log, "section", idString, column, bytes);
   }
 
   /**
@@ -378,7 +378,7 @@ public class CourseSection
     if (statusType == null) {
       throw new CourseManagementException("Null argument");
     }
-    update("section_status_type_key",
+    Sql.update(connection, log, "section", idString, "section_status_type_key",
       Sql.getTypeKey(connection, log, "section_status_type", statusType));
   }
 

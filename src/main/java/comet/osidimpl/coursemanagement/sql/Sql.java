@@ -310,24 +310,25 @@ final class Sql {
     throws CourseManagementException {
     Vector result = new Vector();
     String statement = "";
+    boolean found=false;
     try {
       statement = select(table, "schedule");
       ResultTable rows = executeQuery(connection, statement,
         new Object[] {idString});
       org.osid.sql.RowIterator rowIterator = rows.getRows();
-      if (!rowIterator.hasNextRow()) {
-        throw new CourseManagementException("Unknown Id ");
-      }
-      org.osid.shared.ObjectIterator objectIterator =
-        rowIterator.nextRow().getColumns();
-      if (objectIterator.hasNextObject()) {
-        Object o = objectIterator.nextObject();
-        if (o instanceof byte[]) {
-          ObjectInputStream in =
-            new ObjectInputStream(new ByteArrayInputStream((byte[])o));
-          ScheduleItem[] scheduleItems = (ScheduleItem[])in.readObject();
-          for (int i = 0; i < scheduleItems.length; i++) {
-            result.addElement(scheduleItems[i]);
+      if (rowIterator.hasNextRow()) {
+        found=true;
+        org.osid.shared.ObjectIterator objectIterator =
+          rowIterator.nextRow().getColumns();
+        if (objectIterator.hasNextObject()) {
+          Object o = objectIterator.nextObject();
+          if (o instanceof byte[]) {
+            ObjectInputStream in =
+              new ObjectInputStream(new ByteArrayInputStream((byte[])o));
+            ScheduleItem[] scheduleItems = (ScheduleItem[])in.readObject();
+            for (int i = 0; i < scheduleItems.length; i++) {
+              result.addElement(scheduleItems[i]);
+            }
           }
         }
       }
@@ -335,6 +336,9 @@ final class Sql {
       log(log, statement);
       log(log, t.getMessage());
       throw new CourseManagementException("Operation failed ");
+    }
+    if (!found) {
+      throw new CourseManagementException("Unknown Id ");
     }
     return new ScheduleItemIterator(result);
   }

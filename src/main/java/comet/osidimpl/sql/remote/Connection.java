@@ -845,11 +845,8 @@ public class Connection implements org.osid.sql.Connection {
   {
       try
       {
-        // The lookup uses the current key object, which getConnectionFromCache makes the stored
-        // key when it finds the entry by content.
-        java.sql.Connection conn =
-          (java.sql.Connection)
-          RuntimeContext.getProperty(getCacheId());
+        // The entry is found by content; getConnectionFromCache makes its key this Connection's.
+        java.sql.Connection conn = getConnectionFromCache();
 
           if (null != conn)
           {

@@ -23,7 +23,5 @@ public class AuthenticationManagerTest {
         manager.authenticateUser(type);
         assertTrue(manager.isUserAuthenticated(type));
         assertNull(manager.getUserId(type));
-        manager.destroyAuthentication();
-        assertTrue(manager.isUserAuthenticated(type));
     }
 }

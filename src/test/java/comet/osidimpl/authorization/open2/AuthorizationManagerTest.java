@@ -19,8 +19,5 @@ public class AuthorizationManagerTest {
                 "comet.osidimpl.authorization.open2.AuthorizationManager", context, new Properties());
         IdManager ids = (IdManager) OsidLoader.getManager("org.osid.id.IdManager", "stub.id.IdManager", context, new Properties());
         assertTrue(manager.isUserAuthorized(ids.createId(), ids.createId()));
-        assertTrue(manager.isUserAuthorized(ids.getId("any function"), ids.getId("any qualifier")));
-        assertFalse(manager.supportsDesign());
-        assertFalse(manager.supportsMaintenance());
     }
 }

@@ -107,7 +107,9 @@ public class AuthorizationManagerTest {
         assertFalse(manager.isUserAuthorized(functionId, root.getId()));
         Authorization undated = manager.createAuthorization(ids.getId(adminAgent), functionId, root.getId());
         assertTrue(undated.isActiveNow());
-        assertEquals(day(today.get(Calendar.YEAR) + 1, today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)), undated.getExpirationDate());
+        Calendar next = (Calendar) today.clone();
+        next.add(Calendar.YEAR, 1);
+        assertEquals(day(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DATE)), undated.getExpirationDate());
         assertTrue(manager.isUserAuthorized(functionId, root.getId()));
 
         List<String> explicit = new ArrayList<>();

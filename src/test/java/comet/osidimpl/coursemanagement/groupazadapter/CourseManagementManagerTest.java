@@ -33,6 +33,8 @@ import org.osid.shared.TypeIterator;
 public class CourseManagementManagerTest {
     private static final String VIEW_OFFERING_ASSETS = "0d639c98ff08000f99ff51920168000100";
     private static final String VIEW_SECTION_ASSETS = "1c76bc98ff08000f99ff51920169000100";
+    private static final String MAINTAIN_DATA = "14e4cb87ff08000f99ff51920168000100";
+    private static final String HIERARCHY = "a68e2b87ff08000f99ff51920168000100";
     private final String n = "a" + System.nanoTime();
     private IdManager ids;
     private AgentManager agents;
@@ -46,12 +48,12 @@ public class CourseManagementManagerTest {
 
     /**
      * Adds a user who may maintain course data (and, if asked, the authorization system), logs out
-     * whoever is logged in, loads the managers as a host does and starts the user answering the
-     * login dialog.
+     * whoever is logged in, loads the managers as a host does and has the user log in through the
+     * dialog, so a failed dialog shows as such and not as a later "Permission denied".
      */
-    private Login load(boolean maintainsAuthorizations) throws Exception {
+    private void load(boolean maintainsAuthorizations) throws Throwable {
         String agent = Login.user("cm" + n, "pw");
-        grant(agent, "14e4cb87ff08000f99ff51920168000100", "a68e2b87ff08000f99ff51920168000100");
+        grant(agent, MAINTAIN_DATA, HIERARCHY);
         if (maintainsAuthorizations) grant(agent, "b188b137ff08000f99ff51920168000100", "149ab137ff08000f99ff51920168000100");
         OsidContext context = new OsidContext();
         ((AuthenticationManager) OsidLoader.getManager("org.osid.authentication.AuthenticationManager",
@@ -62,7 +64,9 @@ public class CourseManagementManagerTest {
             "comet.osidimpl.authorization.sql.AuthorizationManager", context, new Properties());
         manager = (CourseManagementManager) OsidLoader.getManager("org.osid.coursemanagement.CourseManagementManager",
             "comet.osidimpl.coursemanagement.groupazadapter.CourseManagementManager", context, new Properties());
-        return Login.answer("cm" + n, "pw", "Login", null);
+        Login user = Login.answer("cm" + n, "pw", "Login", null);
+        authorizations.isUserAuthorized(ids.getId(MAINTAIN_DATA), ids.getId(HIERARCHY));
+        user.finish();
     }
 
     /** Adds a type to a coursemanagement/sql type table; its domain is the table's name. */
@@ -117,9 +121,8 @@ public class CourseManagementManagerTest {
 
     @Test
     public void offeringsAndSectionsKeepRosterGroupsAndQualifiers() throws Throwable {
-        Login user = load(true);
+        load(true);
         CourseOffering offering = offering();
-        user.finish();
         CourseSection section = section(offering);
         String offeringId = offering.getId().getIdString();
         String sectionId = section.getId().getIdString();
@@ -140,9 +143,8 @@ public class CourseManagementManagerTest {
 
     @Test
     public void studentsJoinAndLeaveRosterGroupsAndViewAssets() throws Throwable {
-        Login user = load(true);
+        load(true);
         CourseOffering offering = offering();
-        user.finish();
         CourseSection section = section(offering);
         Id student = ids.getId(Login.user("st" + n, "pw"));
         org.osid.shared.Type enrolled = type("enrollment_status_type");
@@ -158,11 +160,12 @@ public class CourseManagementManagerTest {
 
     @Test
     public void addStudentFailsForUserWhoMayNotMaintainAuthorizations() throws Throwable {
-        Login user = load(false);
+        load(false);
         CourseOffering offering = offering();
-        user.finish();
         Id student = ids.getId(Login.user("st" + n, "pw"));
         org.osid.shared.Type enrolled = type("enrollment_status_type");
         assertEquals("Operation failed ", assertThrows(CourseManagementException.class, () -> offering.addStudent(student, enrolled)).getMessage());
+        // addStudent enrols, joins the group, then authorizes: the last step is the one that failed.
+        assertEquals("true none", student("Offering " + n, student, VIEW_OFFERING_ASSETS, offering.getId()));
     }
 }

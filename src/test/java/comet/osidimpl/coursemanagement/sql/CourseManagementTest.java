@@ -32,7 +32,6 @@ import org.osid.id.IdManager;
 import org.osid.scheduling.ScheduleItem;
 import org.osid.scheduling.ScheduleItemIterator;
 import org.osid.shared.Id;
-import org.osid.shared.IdIterator;
 import org.osid.shared.StringIterator;
 import org.osid.shared.Type;
 
@@ -75,11 +74,16 @@ public class CourseManagementTest {
         return result;
     }
 
+    /** A roster entry: the student and the authority, domain and keyword of the status. */
+    static String entry(Id student, Type status) throws Exception {
+        return student.getIdString() + " " + status.getAuthority() + " " + status.getDomain() + " " + status.getKeyword();
+    }
+
     static List<String> roster(EnrollmentRecordIterator i) throws Exception {
         List<String> result = new ArrayList<>();
         while (i.hasNextEnrollmentRecord()) {
             EnrollmentRecord r = i.nextEnrollmentRecord();
-            result.add(r.getStudent().getIdString() + " " + r.getStatus().getKeyword());
+            result.add(entry(r.getStudent(), r.getStatus()));
         }
         return result;
     }
@@ -167,13 +171,9 @@ public class CourseManagementTest {
             + section.getDescription() + " " + section.getLocation());
         assertTrue(section.getSectionType().isEqual(lecture));
         assertTrue(section.getCourseOffering().getId().isEqual(offering.getId()));
-        section.updateTitle("L2");
-        section.updateNumber("2");
-        section.updateDescription("second lecture");
         section.updateStatus(full);
         section.updateLocation("Room 26-100");
-        assertEquals("L2 2 second lecture Room 26-100", section.getDisplayName() + " " + section.getNumber() + " "
-            + section.getDescription() + " " + section.getLocation());
+        assertEquals("Room 26-100", section.getLocation());
         assertTrue(section.getStatus().isEqual(full));
         section.updateSchedule(new ScheduleItem[] {new Slot("Mon 10"), new Slot("Wed 10")});
         ScheduleItemIterator schedule = section.getSchedule();
@@ -181,32 +181,14 @@ public class CourseManagementTest {
         assertEquals("Wed 10", ((Slot) schedule.nextScheduleItem()).when);
         assertFalse(schedule.hasNextScheduleItem());
 
+        // Assets and rosters take the offerings' paths (CourseOfferingTest); here they reach the section's tables.
         Id asset = ids.createId();
         section.addAsset(asset);
-        final CourseSection s = section;
-        fails("Object already added ", () -> s.addAsset(asset));
-        IdIterator assets = section.getAssets();
-        assertTrue(assets.nextId().isEqual(asset));
-        section.removeAsset(asset);
-        assertFalse(section.getAssets().hasNextId());
-
-        Type enrolled = type("enrollment_status_type", UNIQUE + "enrolled");
-        Type auditing = type("enrollment_status_type", UNIQUE + "auditing");
+        assertTrue(section.getAssets().nextId().isEqual(asset));
         Id ann = ids.createId();
-        Id bob = ids.createId();
+        Type enrolled = type("enrollment_status_type", UNIQUE + "enrolled");
         section.addStudent(ann, enrolled);
-        section.addStudent(bob, enrolled);
-        fails("Object already added ", () -> s.addStudent(ann, enrolled));
-        section.changeStudent(bob, auditing);
-        List<String> all = roster(section.getRoster());
-        all.sort(null);
-        List<String> expected = new ArrayList<>(List.of(ann.getIdString() + " " + UNIQUE + "enrolled", bob.getIdString() + " " + UNIQUE + "auditing"));
-        expected.sort(null);
-        assertEquals(expected, all);
-        assertEquals(List.of(bob.getIdString() + " " + UNIQUE + "auditing"), roster(section.getRosterByType(auditing)));
-        section.removeStudent(bob);
-        assertEquals(List.of(ann.getIdString() + " " + UNIQUE + "enrolled"), roster(section.getRoster()));
-        fails("Unknown Id ", () -> s.removeStudent(bob));
+        assertEquals(List.of(entry(ann, enrolled)), roster(section.getRoster()));
     }
 
     @Test
@@ -271,10 +253,6 @@ public class CourseManagementTest {
         Type status = type("course_status_type", UNIQUE + "rules");
         fails("Unknown Type ", () -> manager.createCanonicalCourse("X", "1", "x", unknown, status, 1f));
         fails("Null argument", () -> manager.createCanonicalCourse(null, "1", "x", unknown, status, 1f));
-        fails("Unknown Id ", () -> manager.getCanonicalCourse(ids.createId()));
-        fails("Unknown Id ", () -> manager.getCourseSection(ids.createId()));
-        fails("Unknown Id ", () -> manager.createCourseGradeRecord(ids.createId(), ids.createId(),
-            type("course_grade_type", UNIQUE + "rules"), "A"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package comet.osidimpl.coursemanagement.sql;
 
+import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.entry;
 import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.fails;
 import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.ids;
 import static comet.osidimpl.coursemanagement.sql.CourseManagementTest.manager;
@@ -85,8 +86,10 @@ public class CourseOfferingTest {
 
         course.deleteCourseOffering(first.getId());
         assertEquals(List.of(second.getId().getIdString()), offerings(course.getCourseOfferings()));
-        fails("Unknown Id ", () -> manager.getCourseOffering(first.getId()));
+        assertFalse(offering.getAssets().hasNextId());
+        assertFalse(offering.getRoster().hasNextEnrollmentRecord());
         fails("Unknown Id ", () -> manager.getCourseSection(section.getId()));
+        fails("Unknown Id ", () -> section.getSchedule());
         fails("Unknown Id ", () -> course.deleteCourseOffering(first.getId()));
     }
 
@@ -111,7 +114,7 @@ public class CourseOfferingTest {
         offering.addStudent(ann, enrolled);
         fails("Object already added ", () -> offering.addStudent(ann, auditing));
         offering.changeStudent(ann, auditing);
-        assertEquals(List.of(ann.getIdString() + " " + UNIQUE + "auditing"), roster(offering.getRosterByType(auditing)));
+        assertEquals(List.of(entry(ann, auditing)), roster(offering.getRosterByType(auditing)));
         assertEquals(List.of(), roster(offering.getRosterByType(enrolled)));
         offering.removeStudent(ann);
         assertEquals(List.of(), roster(offering.getRoster()));
