@@ -27,6 +27,8 @@ public interface CourseManagementManager extends org.osid.OsidManager {
 
     CourseGroup getCourseGroup(Id courseGroupId) throws CourseManagementException;
 
+    CourseGroupIterator getCourseGroupsByType(Type courseGroupType) throws CourseManagementException;
+
     CourseGradeRecord createCourseGradeRecord(Id agentId, Id courseOfferingId,
         Type courseGradeType, Serializable courseGrade) throws CourseManagementException;
 

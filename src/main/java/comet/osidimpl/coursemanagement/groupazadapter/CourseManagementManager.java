@@ -241,6 +241,24 @@ public class CourseManagementManager implements org.osid.coursemanagement.Course
   }
 
 
+  public org.osid.coursemanagement.CourseGroupIterator getCourseGroupsByType(org.osid.shared.Type courseGroupType)
+    throws CourseManagementException {
+
+    Vector results = new Vector();
+
+    try {
+      org.osid.coursemanagement.CourseGroupIterator cgi = courseManagementManager.getCourseGroupsByType(courseGroupType);
+      while (cgi.hasNextCourseGroup()) {
+        results.addElement(new CourseGroup(cgi.nextCourseGroup(), agentManager, authorizationManager, idManager, log));
+      }
+    } catch (Throwable t) {
+      throw new CourseManagementException(t.getMessage());
+    }
+
+    return(new CourseGroupIterator(results));
+  }
+
+
   public org.osid.coursemanagement.CourseGradeRecord createCourseGradeRecord(Id agentId, Id courseOfferingId, org.osid.shared.Type courseGradeType, Serializable courseGrade)
     throws CourseManagementException {
 

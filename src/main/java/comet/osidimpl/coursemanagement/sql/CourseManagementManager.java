@@ -516,6 +516,41 @@ public class CourseManagementManager
   }
 
   /**
+  * Get all CourseGroups of a Type.
+  *
+  * @param courseGroupType the Type of the CourseGroups
+  * @return CourseGroupIterator
+  */
+  public org.osid.coursemanagement.CourseGroupIterator getCourseGroupsByType(
+    org.osid.shared.Type courseGroupType)
+    throws CourseManagementException {
+    if (courseGroupType == null) {
+      throw new CourseManagementException("Null argument");
+    }
+    Vector idStrings = getIdStrings(
+      "SELECT course_group.course_group_id " +
+      "FROM course_group, course_group_type " +
+      "WHERE course_group.course_group_type_key = course_group_type.course_group_type_key " +
+      "AND course_group_type.domain = ? " +
+      "AND course_group_type.authority = ? " +
+      "AND course_group_type.keyword = ?;",
+      new Object[] {courseGroupType.getDomain(), courseGroupType.getAuthority(),
+        courseGroupType.getKeyword()});
+    Vector result = new Vector();
+    try {
+      for (int i = 0; i < idStrings.size(); i++) {
+        String idString = (String)idStrings.elementAt(i);
+        result.addElement(new CourseGroup(idManager.getId(idString), idString,
+          connection, log, idManager, agentManager, authorizationManager));
+      }
+    } catch (Throwable t) {
+      log(t.getMessage());
+      throw new CourseManagementException("Operation failed ");
+    }
+    return new CourseGroupIterator(result);
+  }
+
+  /**
   * Create a CourseGradeRecord for a student in a CourseOffering. Its display
   * name is empty until updated.
   *

@@ -2,9 +2,11 @@ package comet.osidimpl.coursemanagement.groupazadapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import comet.osidimpl.TestDatabase;
 import comet.osidimpl.authentication.useridpwd.Login;
+import comet.osidimpl.coursemanagement.sql.CourseManagementTest;
 import java.util.Properties;
 import org.junit.Test;
 import org.osid.OsidContext;
@@ -18,6 +20,8 @@ import org.osid.authorization.AuthorizationManager;
 import org.osid.authorization.Qualifier;
 import org.osid.authorization.QualifierIterator;
 import org.osid.coursemanagement.CanonicalCourse;
+import org.osid.coursemanagement.CourseGroup;
+import org.osid.coursemanagement.CourseGroupIterator;
 import org.osid.coursemanagement.CourseManagementException;
 import org.osid.coursemanagement.CourseManagementManager;
 import org.osid.coursemanagement.CourseOffering;
@@ -71,8 +75,12 @@ public class CourseManagementManagerTest {
 
     /** Adds a type to a coursemanagement/sql type table; its domain is the table's name. */
     private org.osid.shared.Type type(String table) throws Exception {
-        TestDatabase.execute("INSERT INTO " + table + " (authority, domain, keyword, descr) VALUES ('mit.edu', ?, ?, '')", table, n);
-        return new org.osid.shared.Type("mit.edu", table, n) {};
+        return type(table, n);
+    }
+
+    private org.osid.shared.Type type(String table, String keyword) throws Exception {
+        TestDatabase.execute("INSERT INTO " + table + " (authority, domain, keyword, descr) VALUES ('mit.edu', ?, ?, '')", table, keyword);
+        return new org.osid.shared.Type("mit.edu", table, keyword) {};
     }
 
     private CourseOffering offering() throws Exception {
@@ -156,6 +164,20 @@ public class CourseManagementManagerTest {
         section.removeStudent(student);
         assertEquals("false none", student("Offering " + n, student, VIEW_OFFERING_ASSETS, offering.getId()));
         assertEquals("false none", student("Section " + n, student, VIEW_SECTION_ASSETS, section.getId()));
+    }
+
+    @Test
+    public void courseGroupsListedByType() throws Throwable {
+        load(false);
+        org.osid.shared.Type science = type("course_group_type", n);
+        org.osid.shared.Type arts = type("course_group_type", "arts" + n);
+        CourseGroup physics = manager.createCourseGroup(science);
+        CourseGroup music = manager.createCourseGroup(arts);
+        CourseGroup history = manager.createCourseGroup(arts);
+        assertEquals(CourseManagementTest.groupIds(physics), CourseManagementTest.groupIds(manager.getCourseGroupsByType(science)));
+        CourseGroupIterator listed = manager.getCourseGroupsByType(arts);
+        assertTrue(listed.nextCourseGroup() instanceof comet.osidimpl.coursemanagement.groupazadapter.CourseGroup);
+        assertEquals(CourseManagementTest.groupIds(music, history), CourseManagementTest.groupIds(manager.getCourseGroupsByType(arts)));
     }
 
     @Test

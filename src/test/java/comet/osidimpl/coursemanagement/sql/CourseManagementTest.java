@@ -20,6 +20,7 @@ import org.osid.coursemanagement.CanonicalCourseIterator;
 import org.osid.coursemanagement.CourseGradeRecord;
 import org.osid.coursemanagement.CourseGradeRecordIterator;
 import org.osid.coursemanagement.CourseGroup;
+import org.osid.coursemanagement.CourseGroupIterator;
 import org.osid.coursemanagement.CourseManagementException;
 import org.osid.coursemanagement.CourseManagementManager;
 import org.osid.coursemanagement.CourseOffering;
@@ -219,6 +220,27 @@ public class CourseManagementTest {
         assertEquals(List.of(biology.getId().getIdString()), courses(group.getCourses()));
         group.removeCourse(biology.getId());
         assertEquals(List.of(), courses(group.getCourses()));
+
+        Type arts = type("course_group_type", UNIQUE + "arts");
+        CourseGroup music = manager.createCourseGroup(arts);
+        CourseGroup history = manager.createCourseGroup(arts);
+        assertEquals(List.of(group.getId().getIdString()), groupIds(manager.getCourseGroupsByType(science)));
+        assertEquals(groupIds(music, history), groupIds(manager.getCourseGroupsByType(arts)));
+        assertEquals(List.of(), groupIds(manager.getCourseGroupsByType(new Type("mit.edu", "course_group_type", "none" + UNIQUE) {})));
+        fails("Null argument", () -> manager.getCourseGroupsByType(null));
+    }
+
+    public static List<String> groupIds(CourseGroup... groups) throws Exception {
+        List<String> result = new ArrayList<>();
+        for (CourseGroup g : groups) result.add(g.getId().getIdString());
+        result.sort(null);
+        return result;
+    }
+
+    public static List<String> groupIds(CourseGroupIterator i) throws Exception {
+        List<CourseGroup> result = new ArrayList<>();
+        while (i.hasNextCourseGroup()) result.add(i.nextCourseGroup());
+        return groupIds(result.toArray(new CourseGroup[0]));
     }
 
     @Test
