@@ -75,7 +75,7 @@ public class AgentManager implements org.osid.agent.AgentManager {
             // implementations of each manager this package will be using. Then, using those
             // implementations, load the necessary managers
             Properties osid_registry_properties = new Properties();
-            osid_registry_properties.load(new FileInputStream("osid_registry.properties"));
+            try (FileInputStream in = new FileInputStream("osid_registry.properties")) { osid_registry_properties.load(in); }
 
             String idImplementation = osid_registry_properties.getProperty("osid_20_Id_Implementation");
             String authorizationImplementation = osid_registry_properties.getProperty("osid_20_Authorization_Implementation");

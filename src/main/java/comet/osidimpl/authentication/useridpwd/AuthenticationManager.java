@@ -94,6 +94,7 @@ public class AuthenticationManager implements org.osid.authentication.Authentica
             }
       } catch (Throwable t) {
          t.printStackTrace();
+         throw new AuthenticationException("Operation failed ");
       }
 	}
 
@@ -112,8 +113,8 @@ public class AuthenticationManager implements org.osid.authentication.Authentica
       String statement = "";
 		try {
          if ((username == null) || (password == null)) return false;
-         statement = "SELECT password, agent_id FROM usernamepwd WHERE username = \'" + username.replace("'", "''") + "\';";
-         ResultTable table = connection.executeQuery(statement);
+         statement = "SELECT password, agent_id FROM usernamepwd WHERE username = ?;";
+         ResultTable table = connection.executeQuery(statement, new Object[] {username}, new org.osid.shared.Type[1], new int[1]);
          RowIterator rowIterator = table.getRows();
          if (!rowIterator.hasNextRow()) return false;
          ObjectIterator objectIterator = rowIterator.nextRow().getColumns();
@@ -233,7 +234,7 @@ public class AuthenticationManager implements org.osid.authentication.Authentica
 		this.configuration = configuration;
       try {
          Properties osid_registry_properties = new Properties();
-         osid_registry_properties.load(new FileInputStream("osid_registry.properties"));
+         try (FileInputStream in = new FileInputStream("osid_registry.properties")) { osid_registry_properties.load(in); }
          String idImplementation = osid_registry_properties.getProperty("osid_20_Id_Implementation");
          String loggingImplementation = osid_registry_properties.getProperty("osid_20_Logging_Implementation");
          String sqlImplementation = osid_registry_properties.getProperty("osid_20_Sql_Implementation");
@@ -289,6 +290,7 @@ public class AuthenticationManager implements org.osid.authentication.Authentica
          istream = ClassLoader.getSystemResourceAsStream("cometsql.properties");
          if (istream != null) {
             cometsql_properties.load(istream);
+            istream.close();
             Enumeration enumeration = cometsql_properties.propertyNames();
             while (enumeration.hasMoreElements()) {
                String nextTag = (String)enumeration.nextElement();

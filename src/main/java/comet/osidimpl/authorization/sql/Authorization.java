@@ -339,7 +339,7 @@ public class Authorization implements org.osid.authorization.Authorization {
 	} catch (Throwable t) {
 
 	    System.out.println(t.getMessage());
-	    return true;
+	    throw new AuthorizationException("Operation failed ");
 	}
 
     }

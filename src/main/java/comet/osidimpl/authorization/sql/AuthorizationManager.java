@@ -78,7 +78,7 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             System.out.println("here");
             /* read registry properties */
             Properties osid_registry_properties = new Properties();
-            osid_registry_properties.load(new FileInputStream("osid_registry.properties"));
+            try (FileInputStream in = new FileInputStream("osid_registry.properties")) { osid_registry_properties.load(in); }
 
             /* look for entries specific to our configuration */
             String idImplementation = ((String)osid_registry_properties.getProperty( "osid_20_Id_Implementation" ));
@@ -565,12 +565,13 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
         }
     
     /**
-    *  Deletes an authorization.
+    *  Deletes an authorization. The current user must be authorized
+    *  to maintain the authorization system.
     *
     *  @param      authorization
     *                  <code>Authorization</code> to be deleted.
     *  @exception org.osid.authorization.AuthorizationException
-    *                       A null argument, an unknown authorization or a failed operation.
+    *                       A null argument, permission denied, an unknown authorization or a failed operation.
     */
     public void deleteAuthorization(org.osid.authorization.Authorization authorization)
         throws org.osid.authorization.AuthorizationException {
@@ -578,6 +579,11 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
       if (authorization == null) {
         throw new AuthorizationException("Null argument");
       }          
+
+      if (!isUserAuthorized(MAINTAIN_AUTHORIZATION_SYSTEM_FUNCTION_ID, AUTHORIZATION_SYSTEM_QUALIFIER_ID)) {
+        log("Permission denied");
+        throw new AuthorizationException("Permission denied");
+      }
 
       String statement = "";
       int result = -1;
@@ -692,7 +698,8 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
 
     /**
     *  Checks whether the current user holds an explicit authorization for
-    *      the given function and qualifier. The user is authenticated first
+    *      the given function and qualifier whose dates, where set, take in
+    *      today. The user is authenticated first
     *      if necessary; the agent Id is taken from the context entry
     *      "user_agent_id".
         *  
@@ -728,6 +735,7 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
                     InputStream istream = ClassLoader.getSystemResourceAsStream("cometsql.properties");
                     if (istream != null) {
                         cometsql_properties.load(istream);
+                        istream.close();
                         context.assignContext("sqlusername", cometsql_properties.getProperty("sqlusername"));
                         context.assignContext("sqlpassword", cometsql_properties.getProperty("sqlpassword"));
                     } else {
@@ -768,7 +776,9 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
                 statement = "SELECT agent_id FROM authorizations WHERE " +
                             " agent_id = '" + escape(((Id)agentId).getIdString()) + "'" +
                             " AND function_id = '" + escape(functionId.getIdString()) + "'" +
-                            " AND qualifier_id = '" + escape(qualifierId.getIdString()) + "';";
+                            " AND qualifier_id = '" + escape(qualifierId.getIdString()) + "'" +
+                            " AND (effective_date IS NULL OR effective_date <= CURRENT_DATE)" +
+                            " AND (expiration_date IS NULL OR expiration_date >= CURRENT_DATE);";
                                      
                 org.osid.sql.ResultTable table = connection.executeQuery (statement);
                 

@@ -108,7 +108,7 @@ public class Authorization implements org.osid.authorization.Authorization {
 			
 			// All three ids together select the row, and each has its single quotes doubled to
 			// stay inside its literal.
-			statement = "SELECT expiration_date " +
+			statement = "SELECT effective_date " +
 						"FROM authorizations " +
 						"WHERE agent_id = '" +
 						agentIdString.replace("'", "''") +
@@ -128,6 +128,9 @@ public class Authorization implements org.osid.authorization.Authorization {
 				if (objectIterator.hasNextObject()) {
 					Object o = objectIterator.nextObject();
 					System.out.println("get effective date returns "+o);
+					if (o instanceof java.util.Date) {
+						return ((java.util.Date)o).getTime();
+					}
 				}
 			}
 		}catch (Throwable t) {
@@ -226,7 +229,20 @@ public class Authorization implements org.osid.authorization.Authorization {
 
 	public boolean isActiveNow()throws AuthorizationException {
 
-		return(true);
+		String statement = "";
+
+		try {
+			// Active when the row's dates, where set, take in today.
+			statement = "SELECT agent_id FROM authorizations WHERE agent_id = ? AND function_id = ? AND qualifier_id = ?" +
+						" AND (effective_date IS NULL OR effective_date <= CURRENT_DATE)" +
+						" AND (expiration_date IS NULL OR expiration_date >= CURRENT_DATE);";
+			return connection.executeQuery(statement, new Object[] {agentIdString, functionIdString, qualifierIdString},
+							new org.osid.shared.Type[3], new int[3]).getRows().hasNextRow();
+		}catch (Throwable t) {
+			log(statement);
+			log(t.getMessage());
+			throw new AuthorizationException("Operation failed ");
+		}
 	}
 
 	public boolean isExplicit()throws AuthorizationException {

@@ -69,8 +69,8 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             // The relative name resolves against the process working directory, not the class
             // path.
             Properties osid_registry_properties = new Properties();
-            osid_registry_properties.load(new FileInputStream(
-                    "osid_registry.properties"));
+            try (FileInputStream in = new FileInputStream(
+                    "osid_registry.properties")) { osid_registry_properties.load(in); }
 
             String idImplementation = osid_registry_properties.
                     getProperty("osid_20_Id_Implementation");
@@ -341,8 +341,9 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
 
     /**
      * Authenticates the current user if needed, then returns true exactly when the authorizations
-     * table has a row for that user, function and qualifier. It returns false only when
-     * authentication still fails after one prompt.
+     * table has a row for that user, function and qualifier whose dates, where set, take in
+     * today. It returns false without a query only when authentication still fails after one
+     * prompt.
      */
     public boolean isUserAuthorized(org.osid.shared.Id functionId,
             org.osid.shared.Id qualifierId) throws
@@ -402,6 +403,7 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
                                                       "cometsql.properties");
                 if (istream != null) {
                     cometsql_properties.load(istream);
+                    istream.close();
 
                     // The values go into the same context object passed to the loaded managers.
                     // They are set before the first authentication call below.
@@ -454,12 +456,13 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             }
 
             // All three id strings are quoted before being embedded. Only the existence of a row
-            // matters, not its contents.
+            // whose dates, where set, take in today matters, not its contents.
             statement = "SELECT agent_id FROM authorizations WHERE  agent_id = '" +
                         quote(((org.osid.shared.Id) o).getIdString()) + "'" +
                         " AND function_id = '" + quote(functionId.getIdString()) +
                         "'" + " AND qualifier_id = '" + quote(qualifierId.getIdString()) +
-                        "';";
+                        "'" + " AND (effective_date IS NULL OR effective_date <= CURRENT_DATE)" +
+                        " AND (expiration_date IS NULL OR expiration_date >= CURRENT_DATE);";
 
             ResultTable table = connection.executeQuery(statement);
 

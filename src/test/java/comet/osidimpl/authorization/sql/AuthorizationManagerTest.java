@@ -120,6 +120,9 @@ public class AuthorizationManagerTest {
         assertEquals(new java.util.TreeSet<>(List.of(adminAgent + " Read Root", agent.getIdString() + " Read Child")), new java.util.TreeSet<>(explicit));
         manager.deleteAuthorization(dated);
         assertFalse(manager.getExplicitAZs(agent, null, null, true).hasNextAuthorization());
+        assertThrows(AuthorizationException.class, dated::isActiveNow);
+        manager.createDatedAuthorization(ids.getId(adminAgent), functionId, child.getId(), day(2020, 1, 2), day(2020, 12, 31));
+        assertFalse(manager.isUserAuthorized(functionId, child.getId()));
     }
 
     @Test
@@ -142,5 +145,11 @@ public class AuthorizationManagerTest {
         user.finish();
         assertThrows(AuthorizationException.class, () -> manager.createAuthorization(id, id, id));
         assertFalse(manager.getExplicitAZs(id, null, null, true).hasNextAuthorization());
+        TestDatabase.execute("INSERT INTO function (function_id, display_name) VALUES (?, 'F')", id.getIdString());
+        TestDatabase.execute("INSERT INTO qualifier (qualifier_id, display_name) VALUES (?, 'Q')", id.getIdString());
+        TestDatabase.execute("INSERT INTO authorizations (agent_id, function_id, qualifier_id) VALUES (?, ?, ?)", id.getIdString(), id.getIdString(), id.getIdString());
+        Authorization other = manager.getExplicitAZs(id, null, null, true).nextAuthorization();
+        assertEquals("Permission denied", assertThrows(AuthorizationException.class, () -> manager.deleteAuthorization(other)).getMessage());
+        assertTrue(manager.getExplicitAZs(id, null, null, true).hasNextAuthorization());
     }
 }

@@ -70,6 +70,12 @@ public class AuthorizationManagerTest {
         assertFalse(explicit.hasNextAuthorization());
         assertEquals("View Course", authorization.getFunction().getReferenceName() + " " + authorization.getQualifier().getReferenceName());
         assertEquals(agent, authorization.getAgentId().getIdString());
+        assertTrue(authorization.isActiveNow());
+        TestDatabase.execute("INSERT INTO authorizations (agent_id, function_id, qualifier_id, effective_date, expiration_date) VALUES (?, ?, ?, '2019-03-04', '2020-01-01')", agent, function, "expired" + n);
+        assertFalse(manager.isUserAuthorized(ids.getId(function), ids.getId("expired" + n)));
+        Authorization expired = manager.getExplicitAZs(null, null, ids.getId("expired" + n), true).nextAuthorization();
+        assertFalse(expired.isActiveNow());
+        assertEquals(new java.util.GregorianCalendar(2019, 2, 4).getTimeInMillis(), expired.getEffectiveDate());
 
         Id id = ids.createId();
         assertEquals("Null argument", assertThrows(AuthorizationException.class, () -> manager.isUserAuthorized(id, null)).getMessage());
