@@ -10,7 +10,6 @@ import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.Properties;
 import org.osid.OsidContext;
 import org.osid.OsidException;
@@ -21,8 +20,6 @@ import org.osid.OsidException;
  * transient fields (such as a SqlManager's ROMI manager) are not in the copy.
  */
 public class RomiManager implements org.osid.OsidRomiManager {
-    private static final Map<Class<?>, Class<?>> UNBOXED = Map.of(Integer.class, int.class,
-        Long.class, long.class);
     private OsidContext context;
 
     public OsidContext getOsidContext() throws OsidException {
@@ -41,8 +38,7 @@ public class RomiManager implements org.osid.OsidRomiManager {
 
     /**
      * Invokes methodName (public or not, declared by the object's class) on a copy of object.
-     * argTypes are class names as Class.getName gives them; java.lang.Long and Integer also match
-     * a long and an int parameter.
+     * argTypes are class names as Class.getName gives them.
      */
     public Serializable invoke(Serializable object, String methodName, String[] argTypes,
             Serializable[] args) throws OsidException {
@@ -83,7 +79,7 @@ public class RomiManager implements org.osid.OsidRomiManager {
     private static boolean accepts(Class<?>[] params, Class<?>[] types) {
         if (params.length != types.length) return false;
         for (int i = 0; i < params.length; i++)
-            if (!params[i].isAssignableFrom(types[i]) && params[i] != UNBOXED.get(types[i])) return false;
+            if (!params[i].isAssignableFrom(types[i])) return false;
         return true;
     }
 

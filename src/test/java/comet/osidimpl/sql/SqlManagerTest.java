@@ -69,6 +69,13 @@ public class SqlManagerTest {
         return manager(new OsidContext(), configuration).getConnection(url);
     }
 
+    /** A target SQL type, named as in java.sql.Types. */
+    static class SqlType extends org.osid.shared.Type {
+        SqlType(String name) {
+            super("comet", "sql", "java.sql.Types." + name);
+        }
+    }
+
     private static String names(ResultMetaDataIterator metaData) throws Exception {
         String names = "";
         while (metaData.hasNextResultMetaData()) {
@@ -92,6 +99,7 @@ public class SqlManagerTest {
     @Test
     public void queryGivesRowsAndMetadata() throws Exception {
         ResultTable table = postgres(new Properties()).executeQuery("SELECT 'seven' AS k, 7 AS v");
+        assertEquals(4, table.getColumnCount() + table.getColumnCount());
         assertEquals("1k 2v", names(table.getResultMetaData()));
         RowIterator rows = table.getRows();
         Row row = rows.nextRow();
@@ -162,7 +170,11 @@ public class SqlManagerTest {
         d.commit();
         d.disconnect();
         assertEquals("c=3", rows(c.executeQuery("SELECT k, v FROM " + t + " WHERE v > ?", new Object[] {1}, null, null)));
-        assertEquals("a=1 c=3", rows(c.executeQuery("SELECT k, v FROM " + t + " ORDER BY k")));
+        // Values given as text, bound with the caller's target types.
+        org.osid.shared.Type[] types = {null, new SqlType("INTEGER")};
+        assertEquals(1, c.executeUpdate("INSERT INTO " + t + " VALUES (?, ?)", new Object[] {"d", "4"}, types, new int[2]));
+        assertEquals("d=4", rows(c.executeQuery("SELECT k, v FROM " + t + " WHERE k = ? AND v > ?", new Object[] {"d", "3"}, types, null)));
+        assertEquals("a=1 c=3 d=4", rows(c.executeQuery("SELECT k, v FROM " + t + " ORDER BY k")));
         c.executeUpdate("DROP TABLE " + t);
     }
 

@@ -16,7 +16,7 @@ import org.osid.sql.SqlException;
  */
 public class Blob implements org.osid.sql.Blob, Serializable {
 
-	private static final String GETBYTES = "getBytes";
+	private static final String GETBYTES = "getBytesWrapper";
 	private static final String POSITION = "position";
 	private static final long INVALIDPOSITION = -1;
 	private RowIterator rows = null;
@@ -85,8 +85,8 @@ public class Blob implements org.osid.sql.Blob, Serializable {
 	public org.osid.shared.ByteValueIterator getBytesRemotely()
 			throws SqlException {
 
-		// The type names come from the boxed values, java.lang.Long and java.lang.Integer, not the
-		// primitive long and int.
+		// The type names come from the boxed values, java.lang.Long and java.lang.Integer, so the
+		// call names getBytesWrapper, which takes those types.
 		Serializable[] args = new Serializable[2];
 		args[0] = new Long(pos);
 		args[1] = new Integer(len);

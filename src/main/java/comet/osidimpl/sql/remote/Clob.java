@@ -15,7 +15,7 @@ import org.osid.sql.SqlException;
  */
 public class Clob implements org.osid.sql.Clob, Serializable {
 
-	private static final String GETCHARS = "getChars";
+	private static final String GETCHARS = "getCharsWrapper";
 	private static final String POSITION = "position";
 	private static final long INVALIDPOSITION = -1;
 	private RowIterator rows = null;
@@ -83,7 +83,7 @@ public class Clob implements org.osid.sql.Clob, Serializable {
 	public org.osid.shared.CharValueIterator getCharsRemotely()
 			throws SqlException {
 
-		// The type names are java.lang.Long and java.lang.Integer, not the primitive types.
+		// The type names are java.lang.Long and java.lang.Integer, which getCharsWrapper takes.
 		Serializable[] args = new Serializable[2];
 		args[0] = new Long(pos);
 		args[1] = new Integer(len);

@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -172,6 +173,7 @@ public class Connection implements org.osid.sql.Connection {
         if (istream != null)
         {
           cometsql_properties.load(istream);
+          istream.close();
           username = (String) cometsql_properties.getProperty("sqlusername_"
                                                               + tag);
           password = (String) cometsql_properties.getProperty("sqlpassword_"
@@ -413,7 +415,7 @@ public class Connection implements org.osid.sql.Connection {
 
   /**
    * A changed mode closes the cached JDBC connection first; the next getConnection opens a new one
-   * and applies the new mode. Failures are only printed, and then the mode is left unchanged.
+   * and applies the new mode. A failure is printed and thrown, and then the mode is left unchanged.
    */
   public void setAutoCommit (Boolean autoCommit)
       throws SqlException {
@@ -430,6 +432,7 @@ public class Connection implements org.osid.sql.Connection {
     catch (Exception ex)
     {
       ex.printStackTrace();
+      throw new SqlException(ex.getMessage());
     }
   }
 
@@ -649,10 +652,9 @@ public class Connection implements org.osid.sql.Connection {
         java.sql.Connection conn = this.getConnection();
         statement = conn.prepareStatement(sql);
         
-        // Parameters are 1-based in JDBC. No JDBC type is known for a value (targetSqlTypes and
-        // scales are not consulted on this path), so the driver takes each value as it is.
+        // Parameters are 1-based in JDBC, each bound with its target type and scale if given.
         for (int i=0; objs.length != i; i++)
-            statement.setObject (i+1, objs[i]);
+            setObject (statement, i, objs, targetSqlTypes, scales);
         
         int rowCount = statement.executeUpdate();
         
@@ -682,6 +684,25 @@ public class Connection implements org.osid.sql.Connection {
      }
   }
   
+  /*
+   * Binds objs[i] as parameter i+1. A Type given for it names its JDBC type by its keyword, as in
+   * typeNames, and scales, if given, its scale; without a Type the driver takes the value as it is.
+   */
+  static void setObject (PreparedStatement statement, int i, Object[] objs,
+                         Type[] targetSqlTypes, int[] scales)
+      throws SQLException {
+    if (null == targetSqlTypes || null == targetSqlTypes[i])
+    {
+      statement.setObject (i+1, objs[i]);
+      return;
+    }
+    int type = types[Arrays.asList(typeNames).indexOf(targetSqlTypes[i].getKeyword())];
+    if (null == scales)
+      statement.setObject (i+1, objs[i], type);
+    else
+      statement.setObject (i+1, objs[i], type, scales[i]);
+  }
+
   /*
    * This method uses a Romi Manager to execute the update on the remote host
    */

@@ -7,7 +7,7 @@ import org.osid.sql.SqlException;
 public class ResultMetaDataIterator
     implements org.osid.sql.ResultMetaDataIterator
 {
-    private Vector vector = new Vector();
+    Vector vector = new Vector();
     private int i = 0;
 
 

@@ -21,8 +21,8 @@ public class ResultTable
 
 
     /**
-     * Counting consumes the shared metadata iterator, so a second call returns 0 and
-     * getResultMetaData then yields no elements.
+     * Counts the metadata iterator's elements without moving it, so getResultMetaData still
+     * yields them all.
      */
     public int getColumnCount()
         throws SqlException
@@ -35,15 +35,7 @@ public class ResultTable
           }
           else
           {
-            int i = 0;
-
-            while (resultMetaDatas.hasNextResultMetaData())
-            {
-              resultMetaDatas.nextResultMetaData();
-              i++;
-            }
-
-            return i;
+            return ((ResultMetaDataIterator) resultMetaDatas).vector.size();
           }
         }
         catch(Exception ex)

@@ -138,8 +138,9 @@ public
 	protected Object[] getRowsLocally()
 		throws SqlException
 	{
+		ResultSet rs = null;
 		try {
-			ResultSet rs = getResultSet();
+			rs = getResultSet();
 			rs.getMetaData();
 			rows = createRows(rs);
 
@@ -150,6 +151,8 @@ public
 			statement.close();
 			return rows;
 		} catch (Exception ex) {
+			if (null != rs)
+				try { rs.getStatement().close(); } catch (Exception e) {throw new SqlException(e.getMessage());}
 			throw new SqlException(ex.getMessage());
 		}   
 	}
@@ -191,6 +194,7 @@ public
 	private ResultSet getQuery()
 		throws SqlException 
 	{
+    Statement opened = null;
     try {
       java.sql.Connection connection = getConnection();
 			ResultSet rs = null;
@@ -198,20 +202,23 @@ public
 			// objs are bound as its parameters.
 			if (null == objs) {
 				Statement statement = connection.createStatement();
+				opened = statement;
 				rs = statement.executeQuery(sql);
 			} else {			
 				PreparedStatement statement = connection.prepareStatement(sql);
+				opened = statement;
 
 				for (int i=0; objs.length != i; i++) {
-          // Parameters are bound 1-based. No JDBC type is known for a value (targetSqlTypes and
-          // scales are not consulted), so the driver takes each value as it is.
-          statement.setObject(i+1, objs[i]);
+          // Parameters are bound 1-based, each with its target type and scale if given.
+          Connection.setObject(statement, i, objs, targetSqlTypes, scales);
 				}
 				rs = statement.executeQuery();
 			}
 			return rs;
 		} catch (Exception ex) {
       ex.printStackTrace();
+			if (null != opened)
+				try { opened.close(); } catch (Exception e) {throw new SqlException(e.getMessage());}
 			throw new SqlException(ex.getMessage());
 		}
 	}
@@ -395,6 +402,9 @@ public
 				metaDatas[i] = resultMetaData;
 			}
 			
+			Statement statement = rs.getStatement();
+			rs.close();
+			statement.close();
 			return metaDatas;
 		} catch (Exception ex) {
 			throw new SqlException(ex.getMessage());
@@ -418,8 +428,7 @@ public
 				romiManager.invoke(this, "getResultMetaDatas", NOARGSTYPES, NOARGS);		
 		}	catch(OsidException ex) {
 			ex.printStackTrace();
-			// On failure this returns null instead of throwing, unlike getRowsRemotely.
-			return null;
+			throw new SqlException(ex.getMessage());
 		}
 	}
 	

@@ -54,8 +54,7 @@ class RuntimeContext
       if (null == key)
         return;
       Runtime runtime = Runtime.getRuntime();
-      if (!contexts.containsKey(runtime)) 
-        contexts.put(runtime, new Hashtable());
+      contexts.putIfAbsent(runtime, new Hashtable());
       
       Hashtable context = (Hashtable) contexts.get(runtime);
       // A null value removes the key, because a Hashtable cannot store null.
