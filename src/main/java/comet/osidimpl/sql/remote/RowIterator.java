@@ -152,7 +152,7 @@ public
 			return rows;
 		} catch (Exception ex) {
 			if (null != rs)
-				try { rs.getStatement().close(); } catch (Exception e) {throw new SqlException(e.getMessage());}
+				try { rs.getStatement().close(); } catch (Exception e) {}
 			throw new SqlException(ex.getMessage());
 		}   
 	}
@@ -218,7 +218,7 @@ public
 		} catch (Exception ex) {
       ex.printStackTrace();
 			if (null != opened)
-				try { opened.close(); } catch (Exception e) {throw new SqlException(e.getMessage());}
+				try { opened.close(); } catch (Exception e) {}
 			throw new SqlException(ex.getMessage());
 		}
 	}
