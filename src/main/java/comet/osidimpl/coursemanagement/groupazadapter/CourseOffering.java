@@ -43,7 +43,8 @@ public class CourseOffering implements org.osid.coursemanagement.CourseOffering 
 
 	/**
 	 * Maps a section Id to the Id of the roster group made for it. Only sections created through
-	 * this instance are recorded, so deleteCourseSection finds a group only for those.
+	 * this instance are recorded; deleteCourseSection finds the group of others by its type and
+	 * description.
 	 */
 	private Map groupIdMap = new HashMap();
 
@@ -202,8 +203,15 @@ public class CourseOffering implements org.osid.coursemanagement.CourseOffering 
 		try {
 			log ("Deleting Group");
 
-			// The key is the section Id stored by createCourseSection on this instance.
+			// The key is the section Id stored by createCourseSection on this instance. For other
+			// sections the roster group is the one of the roster type whose description is the
+			// section's Id string.
 			Id groupId = (Id) groupIdMap.get(courseSectionId);
+			AgentIterator ai = agentManager.getGroupsByType(new Type("mit.edu", "group", "course_section_roster"));
+			while (groupId == null && ai.hasNextAgent()) {
+				Group group = (Group) ai.nextAgent();
+				if (courseSectionId.getIdString().equals(group.getDescription())) groupId = group.getId();
+			}
 			agentManager.deleteGroup(groupId);
 
 			groupIdMap.remove(courseSectionId);
@@ -326,8 +334,9 @@ public class CourseOffering implements org.osid.coursemanagement.CourseOffering 
 			 log ("Member added");
 
 			 // Grants the asset-view function with this offering's Id as qualifier. removeStudent
-			 // looks up the same agent, function and qualifier to revoke it.
-			 authorizationManager.createAuthorization(
+			 // looks up the same agent, function and qualifier to revoke it. Skipped when no
+			 // AuthorizationManager was given.
+			 if (authorizationManager != null) authorizationManager.createAuthorization(
 							 agentId,
 							 viewOfferingAssetsFunctionId,
 							 courseOffering.getId()
@@ -363,6 +372,7 @@ public class CourseOffering implements org.osid.coursemanagement.CourseOffering 
 			 AgentIterator ai = agentManager.getGroupsBySearch(getTitle(), displayNameSearchType);
 			 if (ai.hasNextAgent()) ((Group) ai.nextAgent()).remove(agentManager.getAgent(agentId));
 			 log ("Member removed");
+			 if (authorizationManager == null) return;
 
 			 // delete the authorization
 			 log("Looking to delete authorization");

@@ -193,8 +193,8 @@ public class CourseSection implements org.osid.coursemanagement.CourseSection {
 			 log ("Member added");
 
 			 // The qualifier is this section's Id, the same Id createCourseSection registered as a
-			 // qualifier under the offering.
-			 authorizationManager.createAuthorization(
+			 // qualifier under the offering. Skipped when no AuthorizationManager was given.
+			 if (authorizationManager != null) authorizationManager.createAuthorization(
 							 agentId,
 							 viewSectionAssetsFunctionId,
 							 courseSection.getId()
@@ -225,6 +225,7 @@ public class CourseSection implements org.osid.coursemanagement.CourseSection {
 			 AgentIterator ai = agentManager.getGroupsBySearch(getTitle(), displayNameSearchType);
 			 if (ai.hasNextAgent()) ((Group) ai.nextAgent()).remove(agentManager.getAgent(agentId));
 			 log ("Member removed");
+			 if (authorizationManager == null) return;
 
 			 // delete the authorization
 			 log("Looking to delete authorization");

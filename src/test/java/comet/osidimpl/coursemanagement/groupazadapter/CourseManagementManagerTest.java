@@ -20,6 +20,7 @@ import org.osid.authorization.AuthorizationManager;
 import org.osid.authorization.Qualifier;
 import org.osid.authorization.QualifierIterator;
 import org.osid.coursemanagement.CanonicalCourse;
+import org.osid.coursemanagement.CourseGradeRecord;
 import org.osid.coursemanagement.CourseGroup;
 import org.osid.coursemanagement.CourseGroupIterator;
 import org.osid.coursemanagement.CourseManagementException;
@@ -144,7 +145,11 @@ public class CourseManagementManagerTest {
         offering.deleteCourseSection(section.getId());
         assertEquals("none", group("Section " + n));
         assertEquals("none", qualifier(section.getId()));
-        course.deleteCourseOffering(offering.getId());
+        // Through wrappers other than those that made them, as a host gets them again.
+        CourseSection again = section(offering);
+        manager.getCourseOffering(offering.getId()).deleteCourseSection(again.getId());
+        assertEquals("none", group("Section " + n));
+        manager.getCanonicalCourse(course.getId()).deleteCourseOffering(offering.getId());
         assertEquals("none", group("Offering " + n));
         assertEquals("none", qualifier(offering.getId()));
     }
@@ -164,6 +169,10 @@ public class CourseManagementManagerTest {
         section.removeStudent(student);
         assertEquals("false none", student("Offering " + n, student, VIEW_OFFERING_ASSETS, offering.getId()));
         assertEquals("false none", student("Section " + n, student, VIEW_SECTION_ASSETS, section.getId()));
+        CourseGradeRecord grade = manager.createCourseGradeRecord(student, offering.getId(), type("course_grade_type"), "B");
+        grant("agent-cm" + n, "488ccd87ff08000f99ff51920168000100", grade.getId().getIdString());
+        grade.updateCourseGrade("A");
+        assertEquals("A", grade.getCourseGrade());
     }
 
     @Test
