@@ -107,7 +107,7 @@ public class CourseManagementManager
 
     try {
       Properties osid_registry_properties = new Properties();
-      osid_registry_properties.load(new FileInputStream("osid_registry.properties"));
+      try (FileInputStream in = new FileInputStream("osid_registry.properties")) { osid_registry_properties.load(in); }
 
       String idImplementation = osid_registry_properties.getProperty("osid_20_Id_Implementation");
       String loggingImplementation = osid_registry_properties.getProperty("osid_20_Logging_Implementation");
