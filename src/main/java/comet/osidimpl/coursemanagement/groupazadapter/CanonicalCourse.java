@@ -351,10 +351,12 @@ public class CanonicalCourse implements org.osid.coursemanagement.CanonicalCours
       // Only offerings created through this instance have an entry here. For others the roster
       // group is the one of the roster type whose description is the offering's Id string.
       org.osid.shared.Id groupId = (org.osid.shared.Id)groupIdMap.get(courseOfferingId);
-      org.osid.agent.AgentIterator ai = agentManager.getGroupsByType(new Type("mit.edu", "group", "course_offering_roster"));
-      while (groupId == null && ai.hasNextAgent()) {
-        org.osid.agent.Group group = (org.osid.agent.Group)ai.nextAgent();
-        if (courseOfferingId.getIdString().equals(group.getDescription())) groupId = group.getId();
+      if (groupId == null) {
+        org.osid.agent.AgentIterator ai = agentManager.getGroupsByType(new Type("mit.edu", "group", "course_offering_roster"));
+        while (groupId == null && ai.hasNextAgent()) {
+          org.osid.agent.Group group = (org.osid.agent.Group)ai.nextAgent();
+          if (courseOfferingId.getIdString().equals(group.getDescription())) groupId = group.getId();
+        }
       }
       agentManager.deleteGroup(groupId);
       // The map entry is removed only after deleteGroup returns without throwing.

@@ -207,10 +207,12 @@ public class CourseOffering implements org.osid.coursemanagement.CourseOffering 
 			// sections the roster group is the one of the roster type whose description is the
 			// section's Id string.
 			Id groupId = (Id) groupIdMap.get(courseSectionId);
-			AgentIterator ai = agentManager.getGroupsByType(new Type("mit.edu", "group", "course_section_roster"));
-			while (groupId == null && ai.hasNextAgent()) {
-				Group group = (Group) ai.nextAgent();
-				if (courseSectionId.getIdString().equals(group.getDescription())) groupId = group.getId();
+			if (groupId == null) {
+				AgentIterator ai = agentManager.getGroupsByType(new Type("mit.edu", "group", "course_section_roster"));
+				while (groupId == null && ai.hasNextAgent()) {
+					Group group = (Group) ai.nextAgent();
+					if (courseSectionId.getIdString().equals(group.getDescription())) groupId = group.getId();
+				}
 			}
 			agentManager.deleteGroup(groupId);
 
