@@ -97,9 +97,20 @@ public class Connection implements org.osid.sql.Connection {
    */
   /* derived from java.sql.Types */
   private static int[] types = {
-    2003, -5, -2, -7, 2004, 1, 2005, 91, 3, 2001,
-    8, 6, 4, 2000, -4, -1, 0, 2, 1111, 7, 2006, 5, 2002,
-    92, 93, -6, -3, 12
+    Types.ARRAY, Types.BIGINT, 
+    Types.BINARY, Types.BIT, 
+    Types.BLOB, Types.CHAR, 
+    Types.CLOB, Types.DATE, 
+    Types.DECIMAL, Types.DISTINCT, 
+    Types.DOUBLE, Types.FLOAT, 
+    Types.INTEGER, Types.JAVA_OBJECT, 
+    Types.LONGVARBINARY, Types.LONGVARCHAR, 
+    Types.NULL, Types.NUMERIC, 
+    Types.OTHER, Types.REAL, 
+    Types.REF, Types.SMALLINT, 
+    Types.STRUCT, Types.TIME, 
+    Types.TIMESTAMP, Types.TINYINT, 
+    Types.VARBINARY, Types.VARCHAR
   };
 
   /** 
@@ -169,15 +180,15 @@ public class Connection implements org.osid.sql.Connection {
         // The properties file is read from the system class path; its absence is only reported and
         // falls through to the interactive prompt.
         InputStream istream =
-          (InputStream) ClassLoader.getSystemResourceAsStream("cometsql.properties");
+          ClassLoader.getSystemResourceAsStream("cometsql.properties");
         if (istream != null)
         {
           cometsql_properties.load(istream);
           istream.close();
-          username = (String) cometsql_properties.getProperty("sqlusername_"
-                                                              + tag);
-          password = (String) cometsql_properties.getProperty("sqlpassword_"
-                                                              + tag);
+          username = cometsql_properties.getProperty("sqlusername_"
+                                                     + tag);
+          password = cometsql_properties.getProperty("sqlpassword_"
+                                                     + tag);
         }
         else
         {
@@ -747,7 +758,7 @@ public class Connection implements org.osid.sql.Connection {
           java.sql.Connection conn = this.getConnection();
           statement = conn.createStatement();
           
-          int rowCount = ((java.sql.Statement)statement).executeUpdate(sql);
+          int rowCount = statement.executeUpdate(sql);
           
           statement.close();
           statement = null;
