@@ -449,8 +449,8 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             // The user id is read from the context only after authentication and must be an Id.
             // The "Permission denied" thrown here is itself caught below, so callers see
             // "Operation failed".
-            java.io.Serializable o = context.getContext("user_agent_id");
-            if ((o == null) || (!(o instanceof org.osid.shared.Id))) {
+            java.io.Serializable userAgentId = context.getContext("user_agent_id");
+            if ((userAgentId == null) || (!(userAgentId instanceof org.osid.shared.Id))) {
                 log("no userid in context");
                 throw new AuthorizationException("Permission denied");
             }
@@ -458,7 +458,7 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             // All three id strings are quoted before being embedded. Only the existence of a row
             // whose dates, where set, take in today matters, not its contents.
             statement = "SELECT agent_id FROM authorizations WHERE  agent_id = '" +
-                        quote(((org.osid.shared.Id) o).getIdString()) + "'" +
+                        quote(((org.osid.shared.Id) userAgentId).getIdString()) + "'" +
                         " AND function_id = '" + quote(functionId.getIdString()) +
                         "'" + " AND qualifier_id = '" + quote(qualifierId.getIdString()) +
                         "'" + " AND (effective_date IS NULL OR effective_date <= CURRENT_DATE)" +

@@ -106,12 +106,12 @@ public class CanonicalCourse implements org.osid.coursemanagement.CanonicalCours
     return(canonicalCourse.getCourseType());
   }
 
-  public org.osid.coursemanagement.CanonicalCourse createCanonicalCourse(String title, String number, String description, org.osid.shared.Type courseTypem, org.osid.shared.Type courseStatusType, float credits)
+  public org.osid.coursemanagement.CanonicalCourse createCanonicalCourse(String title, String number, String description, org.osid.shared.Type courseType, org.osid.shared.Type courseStatusType, float credits)
     throws CourseManagementException {
 
     // Each returned course is wrapped with the same managers and log, so group and qualifier
     // handling carries over to courses reached from here.
-    return(new CanonicalCourse(canonicalCourse.createCanonicalCourse(title, number, description, courseTypem, courseStatusType, credits), agentManager, authorizationManager, idManager, log));
+    return(new CanonicalCourse(canonicalCourse.createCanonicalCourse(title, number, description, courseType, courseStatusType, credits), agentManager, authorizationManager, idManager, log));
   }
 
 

@@ -47,8 +47,8 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 	{
 		try
 		{
-			boolean flag = authorizationManager.isUserAuthorized(viewDataFunctionId, qualifierHierarchyId);
-			if (flag)
+			boolean result = authorizationManager.isUserAuthorized(viewDataFunctionId, qualifierHierarchyId);
+			if (result)
 			{
 				return true;
 			}
@@ -69,8 +69,8 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 	{
 		try
 		{
-			boolean flag = authorizationManager.isUserAuthorized(maintainDataFunctionId, qualifierHierarchyId);
-			if (flag)
+			boolean result = authorizationManager.isUserAuthorized(maintainDataFunctionId, qualifierHierarchyId);
+			if (result)
 			{
 				return true;
 			}
@@ -91,8 +91,8 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 	{
 		try
 		{
-			boolean flag = authorizationManager.isUserAuthorized(viewOfficialPostedGradesFunctionId, qualifierId);
-			if (flag)
+			boolean result = authorizationManager.isUserAuthorized(viewOfficialPostedGradesFunctionId, qualifierId);
+			if (result)
 			{
 				return true;
 			}
@@ -113,8 +113,8 @@ public class CourseGradeRecord implements org.osid.coursemanagement.CourseGradeR
 	{
 		try
 		{
-			boolean flag = authorizationManager.isUserAuthorized(maintainOfficialPostedGradesFunctionId, qualifierId);
-			if (flag)
+			boolean result = authorizationManager.isUserAuthorized(maintainOfficialPostedGradesFunctionId, qualifierId);
+			if (result)
 			{
 				return true;
 			}

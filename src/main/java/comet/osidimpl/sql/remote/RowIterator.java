@@ -474,13 +474,13 @@ public
 		if (null != rows) {
 			// Callers must check hasNextRow first. Otherwise index can run past rows.length and
 			// throw ArrayIndexOutOfBoundsException.
-			Object[] objs = (Object[])rows[index++];
+			Object[] columns = (Object[])rows[index++];
 			String[] names = new String[resultMetaDataArray.length];	
 			
 			for (int i=0; i<resultMetaDataArray.length; i++) 
 				names[i] = resultMetaDataArray[i].getColumnName();		
 			
-			return new Row(objs, names);
+			return new Row(columns, names);
 		}
 		else throw new SqlException("LOCAL GETROWS FAILED");
 	}
