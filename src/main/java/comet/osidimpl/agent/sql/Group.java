@@ -181,8 +181,7 @@ public class Group implements org.osid.agent.Group {
                 if (objectIterator.hasNextObject()) {
                     Object value = objectIterator.nextObject();
                     if (value instanceof String) {
-                        Id id = idManager.getId(idString);
-                        return id;
+                        return idManager.getId(idString);
                     }
                 }
             }

@@ -222,8 +222,7 @@ public class Authorization implements org.osid.authorization.Authorization {
 		    Object o = objectIterator.nextObject(); 
 		    
 		    if (o instanceof String) {
-			Id id = idManager.getId((String)o);
-			return id;
+			return idManager.getId((String)o);
 		    }
 		}
 	    }

@@ -81,10 +81,10 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
             try (FileInputStream in = new FileInputStream("osid_registry.properties")) { osid_registry_properties.load(in); }
 
             /* look for entries specific to our configuration */
-            String idImplementation = ((String)osid_registry_properties.getProperty( "osid_20_Id_Implementation" ));
-            String authenticationImplementation = ((String)osid_registry_properties.getProperty( "osid_20_Authentication_Implementation" ));
-            String loggingImplementation = ((String)osid_registry_properties.getProperty( "osid_20_Logging_Implementation" ));
-            String sqlImplementation = ((String)osid_registry_properties.getProperty( "osid_20_Sql_Implementation" ));
+            String idImplementation = osid_registry_properties.getProperty( "osid_20_Id_Implementation" );
+            String authenticationImplementation = osid_registry_properties.getProperty( "osid_20_Authentication_Implementation" );
+            String loggingImplementation = osid_registry_properties.getProperty( "osid_20_Logging_Implementation" );
+            String sqlImplementation = osid_registry_properties.getProperty( "osid_20_Sql_Implementation" );
 
             String logFilename = (String)configuration.get("log_filename");
             String databaseURL = (String)configuration.get("databaseURL");
@@ -783,9 +783,7 @@ public class AuthorizationManager implements org.osid.authorization.Authorizatio
                 org.osid.sql.ResultTable table = connection.executeQuery (statement);
                 
                 org.osid.sql.RowIterator rowIterator = table.getRows();
-                boolean result = rowIterator.hasNextRow ();
-                
-                return result;
+                return rowIterator.hasNextRow ();
             } catch (Throwable t) {
                 log (statement);
                 log (t.getMessage());

@@ -131,8 +131,7 @@ public class Function implements org.osid.authorization.Function {
 		    Object o = objectIterator.nextObject(); 
 
 		    if (o instanceof String) {
-			Id id = idManager.getId(idString);
-			return id;
+			return idManager.getId(idString);
 		    }
 		}
 	    }
@@ -266,8 +265,7 @@ public class Function implements org.osid.authorization.Function {
 		    Object o = objectIterator.nextObject(); 
 
 		    if (o instanceof String) {
-			Id id = idManager.getId((String)o);
-			return id;
+			return idManager.getId((String)o);
 		    }
 		}
 	    }

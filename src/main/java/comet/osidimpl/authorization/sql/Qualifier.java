@@ -120,8 +120,7 @@ public class Qualifier implements org.osid.authorization.Qualifier {
 	  // A row whose first column is not a String is skipped. The Id is built from idString, not
 	  // from the column value.
 	  if (o instanceof String) {
-	    Id id = idManager.getId(idString);
-	    return(id);
+	    return(idManager.getId(idString));
 	  }
 	}
       }

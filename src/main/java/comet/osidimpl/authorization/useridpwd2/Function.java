@@ -149,10 +149,8 @@ public class Function implements org.osid.authorization.Function {
                 if (objectIterator.hasNextObject()) {
                     o = objectIterator.nextObject();
                     if (o instanceof String) {
-                        // The Id is rebuilt from idString by the Id manager. This local variable
-                        // shadows the field id.
-                        org.osid.shared.Id id = idManager.getId(idString);
-                        return id;
+                        // The Id is rebuilt from idString by the Id manager.
+                        return idManager.getId(idString);
                     }
                 }
             }
@@ -187,8 +185,7 @@ public class Function implements org.osid.authorization.Function {
                 if (objectIterator.hasNextObject()) {
                     o = objectIterator.nextObject();
                     if (o instanceof String) {
-                        String function_name = (String) o;
-                        return function_name;
+                        return (String) o;
                     }
                 }
             }

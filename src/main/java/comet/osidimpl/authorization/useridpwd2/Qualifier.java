@@ -116,8 +116,7 @@ public class Qualifier implements org.osid.authorization.Qualifier {
         if (objectIterator.hasNextObject()) {
           Object o = objectIterator.nextObject();
           if (o instanceof String) {
-            Id id = idManager.getId(idString);
-            return id;
+            return idManager.getId(idString);
           }
         }
       }

@@ -108,11 +108,7 @@ public class ResultTable
         throws SqlException
     {
         // A plain query passes null for the arguments, types and scales.
-        org.osid.sql.ResultTable table =
-          new ResultTable(connection, sql, (Object[]) null,
-                          (Type[]) null, (int[]) null);
-
-        return table;
+        return new ResultTable(connection, sql, null, null, null);
     }
 
     static org.osid.sql.ResultTable executeQuery
@@ -120,8 +116,7 @@ public class ResultTable
                  Type[] targetSqlTypes, int[] scales)
             throws SqlException
     {
-        org.osid.sql.ResultTable table =  new ResultTable(connection, sql, objs, 
-                                                          targetSqlTypes, scales);
-        return table;
+        return new ResultTable(connection, sql, objs, 
+                               targetSqlTypes, scales);
     }    
 }
